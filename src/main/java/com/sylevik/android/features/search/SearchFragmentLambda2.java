@@ -1,0 +1,15 @@
+package com.sylevik.android.features.search;
+
+import android.view.View;
+
+final class SearchFragmentLambda2 implements View.OnClickListener {
+  private final SearchFragment fragment;
+
+  SearchFragmentLambda2(SearchFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override public void onClick(View view) {
+    fragment._lambda$onCreateView$1(view);
+  }
+}

@@ -1,0 +1,7 @@
+package com.sylevik.android.models;
+
+public class Country {
+
+    public String name;
+    public String code;
+}

@@ -1,0 +1,27 @@
+package com.sylevik.android.network.requests;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(name = "Service_GetRSVNInfo")
+public class GetRSVNInfoRequest extends BaseRequest {
+
+    @Element(name = "GetRSVNInfo_Request")
+    RequestBody requestBody = new RequestBody();
+
+    public GetRSVNInfoRequest(String resNo, String osRefNo, String hBookId) {
+        this.requestBody.resNo = resNo;
+        this.requestBody.osRefNo = osRefNo;
+        this.requestBody.hBookId = hBookId;
+    }
+
+    private static class RequestBody {
+        @Element(name = "ResNo")
+        String resNo;
+        @Element(name = "OSRefNo")
+        String osRefNo;
+        @Element(name = "HBookId")
+        String hBookId;
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.sylevik.android.network.responses;
+
+public abstract class BaseResponse {
+}
