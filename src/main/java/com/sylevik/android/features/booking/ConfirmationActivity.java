@@ -22,7 +22,7 @@ import com.sylevik.android.common.TypeFace;
 import com.sylevik.android.features.booking.basket.BasketItemView;
 import com.sylevik.android.features.booking.pax.PaxDetailActivity;
 import com.sylevik.android.features.home.HomeActivity;
-import com.sylevik.android.features.my_bookings.MyBookingConfirmationDetailActivity;
+import com.sylevik.android.features.my_bookings.MyBookingDetailActivity;
 import com.sylevik.android.features.shared.BaseActivity;
 import com.sylevik.android.features.shared.HeaderView;
 import com.sylevik.android.network.requests.BookHotelRequest;
@@ -224,7 +224,7 @@ public class ConfirmationActivity extends BaseActivity {
     }
 
     private void cancleBooking() {
-        Intent intent = new Intent(this, MyBookingConfirmationDetailActivity.class);
+        Intent intent = new Intent(this, MyBookingDetailActivity.class);
         intent.putExtra("ResNo", sharedObject.BOOK_RESPONSE.resNo.value);
         intent.putExtra("code", 101);
         startActivityForResult(intent,1010);

@@ -92,8 +92,7 @@ public class FilterActivity extends BaseActivity {
             if (left < 0) left = 0;
             int right = (maxCurrent - min) / dx;
             if (right >= 100) right = 99;
-            views.rangeBar.setLeftIndex(left);
-            views.rangeBar.setRightIndex(right);
+            views.rangeBar.setThumbIndices(Math.min(left, 99), Math.max(right, 0));
         } else {
             dx = 1;
             views.rangeBar.setTickCount(range);
@@ -101,8 +100,7 @@ public class FilterActivity extends BaseActivity {
             if (left < 0) left = 0;
             int right = maxCurrent - min;
             if (right >= 100) right = 99;
-            views.rangeBar.setLeftIndex(left);
-            views.rangeBar.setRightIndex(right);
+            views.rangeBar.setThumbIndices(Math.min(left, range - 1), Math.max(Math.min(right, range - 1), 0));
         }
 
         if (ratingCurrent > 0 && ratingCurrent <= views.ratings.size()) views.onClick(views.ratings.get(ratingCurrent - 1));
@@ -111,8 +109,7 @@ public class FilterActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                views.rangeBar.setLeftIndex(0);
-                views.rangeBar.setRightIndex(99);
+                views.rangeBar.setThumbIndices(0, Math.min(range, 100) - 1);
 
                 rating = 0;
                 for (View v1 : views.ratings) {

@@ -1,0 +1,4 @@
+package com.sylevik.android.models;
+
+public class RoomTypeSearch {
+}

@@ -1,0 +1,116 @@
+package com.sylevik.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sylevik.android.features.home.HomeActivity;
+import com.sylevik.android.prefs.AppPreferences;
+
+import java.io.IOException;
+import java.net.BindException;
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import travflex.TravflexServer;
+
+/**
+ * Runs the app in Robolectric against the stand-in Travflex server, which listens where the
+ * system property travflex.url points (the pom reserves a free port for it).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected static final String AGENT = "TRV01";
+    protected static final String USER = "demo";
+    protected static final String PASSWORD = "demo123";
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        if (System.getProperty("travflex.started") != null) return;
+        try {
+            TravflexServer.start(URI.create(System.getProperty("travflex.url")).getPort());
+        } catch (BindException e) {
+            // a stand-in server already answers there
+        }
+        System.setProperty("travflex.started", "true");
+    }
+
+    /** Runs the main looper until the condition holds: the app's network calls answer on other threads. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen that the given one started, created the way Android would create it. */
+    protected static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started", intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Hands a finished picker's result back to the screen that opened it. */
+    protected static void returnResult(Activity from, Activity picker) {
+        assertTrue(picker.isFinishing());
+        shadowOf(from).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
+                shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static Fragment shownFragment(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.home_frame);
+    }
+
+    /** Opens Home and logs in through its form. */
+    protected static HomeActivity login(String agent, String user, String password) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        type(home, R.id.login_agent, agent);
+        type(home, R.id.login_username, user);
+        type(home, R.id.login_password, password);
+        click(home, R.id.login_submit);
+        return home;
+    }
+
+    protected static HomeActivity login() {
+        HomeActivity home = login(AGENT, USER, PASSWORD);
+        waitUntil(AppPreferences::isLoggedIn);
+        return home;
+    }
+}
