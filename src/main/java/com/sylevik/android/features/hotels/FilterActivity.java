@@ -75,8 +75,8 @@ public class FilterActivity extends BaseActivity {
         header.rightText.setOnClickListener(v -> {
             Intent data = new Intent();
             data.putExtra(KEY_RATING, rating);
-            data.putExtra("min", (float) views.rangeBar.getLeftIndex() * dx);
-            data.putExtra("max", (float) views.rangeBar.getRightIndex() * dx);
+            data.putExtra("min", (float) views.rangeBar.getLeftIndex() * dx + min);
+            data.putExtra("max", (float) views.rangeBar.getRightIndex() * dx + min);
             setResult(Activity.RESULT_OK, data);
             finish();
         });
@@ -85,8 +85,8 @@ public class FilterActivity extends BaseActivity {
         views.price.setText(min + " - " + max + " " + currency);
         views.rangeBar.setOnRangeBarChangeListener((rangeBar, leftIndex, rightIndex) -> views.price.setText((dx * leftIndex + min) + " - " + (dx * rightIndex + min) + " " + currency));
         int range = max - min;
-        if (range > 100) {
-            dx = range / 100;
+        if (range >= 100) {
+            dx = (range + 98) / 99; // the last of the 100 ticks reaches max
             views.rangeBar.setTickCount(100);
             int left = (minCurrent - min) / dx;
             if (left < 0) left = 0;
@@ -95,12 +95,12 @@ public class FilterActivity extends BaseActivity {
             views.rangeBar.setThumbIndices(Math.min(left, 99), Math.max(right, 0));
         } else {
             dx = 1;
-            views.rangeBar.setTickCount(range);
+            views.rangeBar.setTickCount(Math.max(range + 1, 2)); // a tick for min and each unit up to max
             int left = minCurrent - min;
             if (left < 0) left = 0;
             int right = maxCurrent - min;
             if (right >= 100) right = 99;
-            views.rangeBar.setThumbIndices(Math.min(left, range - 1), Math.max(Math.min(right, range - 1), 0));
+            views.rangeBar.setThumbIndices(Math.min(left, range), Math.max(Math.min(right, range), 0));
         }
 
         if (ratingCurrent > 0 && ratingCurrent <= views.ratings.size()) views.onClick(views.ratings.get(ratingCurrent - 1));
@@ -109,7 +109,7 @@ public class FilterActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                views.rangeBar.setThumbIndices(0, Math.min(range, 100) - 1);
+                views.rangeBar.setThumbIndices(0, Math.min(range, 99));
 
                 rating = 0;
                 for (View v1 : views.ratings) {

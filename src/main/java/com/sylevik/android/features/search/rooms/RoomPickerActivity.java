@@ -65,7 +65,7 @@ public class RoomPickerActivity extends BaseActivity {
     }
 
     private void addRoom() {
-        if (adapter.getItemCount() == 6) {
+        if (adapter.getItemCount() == 7) { // 6 rooms and the Done row
             Toast.makeText(this, "Sorry, you cannot add more rooms!", Toast.LENGTH_SHORT).show();
         } else {
             adapter.addRoom();

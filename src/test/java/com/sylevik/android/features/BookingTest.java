@@ -1,0 +1,356 @@
+package com.sylevik.android.features;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sylevik.android.AppTestCase;
+import com.sylevik.android.R;
+import com.sylevik.android.app.App;
+import com.sylevik.android.db.DbHelper;
+import com.sylevik.android.features.booking.ConfirmationActivity;
+import com.sylevik.android.features.booking.basket.BasketActivity;
+import com.sylevik.android.features.booking.basket.CancelPolicyActivity;
+import com.sylevik.android.features.booking.pax.PaxDetailActivity;
+import com.sylevik.android.features.booking.pax.PersonView;
+import com.sylevik.android.features.booking.pax.RoomView;
+import com.sylevik.android.features.home.HomeActivity;
+import com.sylevik.android.features.hotels.HotelDetailActivity;
+import com.sylevik.android.features.hotels.HotelsActivity;
+import com.sylevik.android.features.my_bookings.MyBookingDetailActivity;
+import com.sylevik.android.features.search.DatePickerActivity;
+import com.sylevik.android.features.search.SearchFragment;
+import com.sylevik.android.features.search.destination.DestinationPickerActivity;
+import com.sylevik.android.features.search.passport.PassportPickerActivity;
+import com.sylevik.android.features.search.rooms.RoomPickerActivity;
+import com.sylevik.android.models.SearchData;
+import com.sylevik.android.network.responses.ViewCancelPolicyResponse;
+import com.sylevik.android.utils.SharedObject;
+import com.sylevik.android.utils.TravflexUtil;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class BookingTest extends AppTestCase {
+
+    @Test
+    public void guestsOfEachRoomAreNamedCopiedCheckedAndPutIntoTheBasket() {
+        PaxDetailActivity pax = openPax("Riverside Grand Hotel", 0, true);
+        LinearLayout cards = pax.findViewById(R.id.pax_list2);
+        RoomView doubleRoom = (RoomView) cards.getChildAt(0);
+        RoomView singleRoom = (RoomView) cards.getChildAt(3);
+        assertEquals("Deluxe Room", doubleRoom.name.getText().toString());
+        assertEquals("Double - American Breakfast", doubleRoom.type.getText().toString());
+        assertEquals("170.00 USD", doubleRoom.price.getText().toString());
+        assertEquals("Single - American Breakfast", singleRoom.type.getText().toString());
+        assertEquals("150.00 USD", singleRoom.price.getText().toString());
+        PersonView first = (PersonView) cards.getChildAt(1);
+        PersonView second = (PersonView) cards.getChildAt(2);
+        PersonView third = (PersonView) cards.getChildAt(4);
+
+        assertTrue(doubleRoom.performClick());
+        idle();
+        List<String> categories = pickItem("Executive River View");
+        assertEquals(3, categories.size());
+        assertEquals("Executive River View", doubleRoom.name.getText().toString());
+        assertEquals("Double - American Breakfast", doubleRoom.type.getText().toString());
+        assertEquals("270.00 USD", doubleRoom.price.getText().toString());
+
+        View confirm = cards.getChildAt(cards.getChildCount() - 1);
+        confirm.performClick();
+        assertEquals("Please fill all input fields", ShadowToast.getTextOfLatestToast());
+
+        first.firstName.setText("Olivia");
+        first.lastName.setText("Quillfeather");
+        second.firstName.setText(repeat('x', 60));
+        second.lastName.setText(repeat('y', 41));
+        confirm.performClick();
+        AlertDialog tooLong = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(tooLong).getMessage().toString().contains("limited to 100"));
+        tooLong.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        click(pax, R.id.header_right_icon);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Olivia", second.getFirstName());
+        assertEquals("Quillfeather", third.getLastName());
+
+        confirm.performClick();
+        waitUntil(() -> shadowOf(pax).peekNextStartedActivity() != null);
+        BasketActivity basket = next(pax, BasketActivity.class);
+        LinearLayout items = basket.findViewById(R.id.basket_items);
+        assertEquals(2, items.getChildCount());
+        assertEquals("Executive River View", text(items.getChildAt(0), R.id.item_basket_room));
+        assertEquals("Quillfeather Olivia, Mr", text(items.getChildAt(0), R.id.item_basket_guest2));
+        assertEquals("Quillfeather Olivia, Mr", text(items.getChildAt(1), R.id.item_basket_guest1));
+        assertEquals("Grand Total -  420.00 USD", text(basket, R.id.grand_total_price));
+    }
+
+    @Test
+    public void basketShowsTheRoomsAndPolicyAndBooksOnCreditLimit() {
+        BasketActivity basket = basket(openPax("Silom City Inn", 0, false), "Bertram", "Vexley");
+        View item = ((LinearLayout) basket.findViewById(R.id.basket_items)).getChildAt(0);
+        Calendar checkIn = Calendar.getInstance();
+        checkIn.add(Calendar.DATE, 1);
+        SimpleDateFormat date = new SimpleDateFormat("dd MMMM yyyy");
+        assertEquals("Silom City Inn", text(item, R.id.item_basket_hotel));
+        assertEquals("Standard Room", text(item, R.id.item_basket_room));
+        assertEquals("Double - Room Only", text(item, R.id.item_basket_type));
+        assertEquals(date.format(checkIn.getTime()), text(item, R.id.item_basket_check_in));
+        checkIn.add(Calendar.DATE, 1);
+        assertEquals(date.format(checkIn.getTime()), text(item, R.id.item_basket_check_out));
+        assertEquals("1", text(item, R.id.item_basket_night));
+        assertEquals("45.00 USD", text(item, R.id.item_basket_price));
+        assertEquals("Vexley Bertram, Mr", text(item, R.id.item_basket_guest1));
+        assertEquals("Vexley Bertram, Mr", text(item, R.id.item_basket_guest2));
+        assertEquals("Grand Total -  45.00 USD", text(basket, R.id.grand_total_price));
+
+        click(basket, R.id.basket_policy);
+        CancelPolicyActivity policy = next(basket, CancelPolicyActivity.class);
+        String policyText = text(policy, R.id.policy_content);
+        assertTrue(policyText, policyText.contains("Cancellations 2 days or less before arrival are charged USD 30."));
+        assertTrue(policyText, policyText.contains("30.00 USD cancellation charge"));
+
+        type(basket, R.id.basket_remark, "Late arrival, Vexley party");
+        click(basket, R.id.basket_payment);
+        List<String> options = pickItem("Credit Card");
+        assertEquals(2, options.size());
+        assertTrue(options.get(0).startsWith("Credit Limit ("));
+        assertEquals("Sorry, this payment option is not supported by this version", ShadowToast.getTextOfLatestToast());
+
+        ConfirmationActivity confirmation = pay(basket, "Credit Limit");
+        assertEquals("Late arrival, Vexley party", text(confirmation, R.id.text_remark));
+    }
+
+    @Test
+    public void bookingFarAheadCanBePaidByTransferMoney() {
+        BasketActivity basket = basket(openPax("Siam Palace Resort", 30, false), "Cordelia", "Wrenfield");
+        click(basket, R.id.basket_payment);
+        ConfirmationActivity confirmation = pay(basket, "Transfer Money");
+        assertTrue(text(confirmation, R.id.confirmation_code_value).startsWith("TRV01MA"));
+    }
+
+    @Test
+    public void confirmationShowsTheBookingAndCreditAndCancelsIt() {
+        BasketActivity basket = basket(openPax("Sukhumvit Garden Hotel", 0, false), "Dorian", "Halvorsen");
+        click(basket, R.id.basket_payment);
+        ConfirmationActivity confirmation = pay(basket, "Credit Limit");
+        String resNo = text(confirmation, R.id.confirmation_code_value);
+        assertTrue(resNo.startsWith("TRV01MA"));
+        assertEquals("Confirmation No ", text(confirmation, R.id.confirmation_code));
+        View item = ((LinearLayout) confirmation.findViewById(R.id.confirmation_list)).getChildAt(0);
+        assertEquals("Superior Room", text(item, R.id.item_basket_room));
+        assertEquals("Halvorsen Dorian, Mr", text(item, R.id.item_basket_guest2));
+        assertEquals("Grand Total -  95.00 USD", text(confirmation, R.id.grand_total_price));
+
+        click(confirmation, R.id.view_creditdetails);
+        Dialog credit = ShadowDialog.getLatestDialog();
+        assertEquals("15,000.00 USD", ((TextView) credit.findViewById(R.id.txt_credit_limit)).getText().toString());
+        double used = amount(credit, R.id.txt_credit_usage), balance = amount(credit, R.id.txt_credit_balance);
+        assertEquals(15000, used + balance, 0.005);
+        credit.findViewById(R.id.btn_ok).performClick();
+
+        click(confirmation, R.id.cancle_btn);
+        MyBookingDetailActivity detail = next(confirmation, MyBookingDetailActivity.class);
+        waitUntil(() -> detail.findViewById(R.id.booking_detail_cancel).getVisibility() == View.VISIBLE
+                && resNo.equals(text(detail, R.id.booking_detail_file_no)));
+        click(detail, R.id.booking_detail_cancel);
+        latestSupportDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(detail::isFinishing);
+        returnResult(confirmation, detail);
+        TextView code = confirmation.findViewById(R.id.confirmation_code);
+        assertEquals("Cancel-confirmed No ", code.getText().toString());
+        assertEquals(confirmation.getResources().getColor(R.color.red), code.getCurrentTextColor());
+        assertEquals(resNo, text(confirmation, R.id.confirmation_code_value));
+    }
+
+    @Test
+    public void cancelPolicyTextWordsEachChargeTypeAndDatesItFromTheCheckIn() {
+        SharedObject so = App.get(RuntimeEnvironment.getApplication()).getSharedObject();
+        assertEquals("", TravflexUtil.getFormattedCancelPolicy(RuntimeEnvironment.getApplication()));
+        so.SEARCH_DATA = new SearchData();
+        so.SEARCH_DATA.checkIn = new GregorianCalendar(2030, Calendar.JUNE, 20, 12, 0).getTimeInMillis();
+        so.CANCEL_POLICIES = Arrays.asList(policy(21, "Percent", 30, null), policy(14, "Amount", 30, "USD 30."),
+                policy(7, "Night/Room", 2, null), policy(3, "Full Charge", 100, null));
+
+        String[] parts = TravflexUtil.getFormattedCancelPolicy(RuntimeEnvironment.getApplication()).split("<br><br>");
+        assertEquals(4, parts.length);
+        assertEquals("<b>Check in Date: 20-Jun-2030</b><br>Booking cancel after  30-May-2030"
+                + " , 30% cancellation charge for the entire stay will be applied.", parts[0]);
+        assertEquals("<b>Check in Date: 20-Jun-2030</b><br>USD 30.<br>Booking cancel after  06-Jun-2030"
+                + " , 30.00 USD cancellation charge for will be applied.", parts[1]);
+        assertEquals("<b>Check in Date: 20-Jun-2030</b><br>Booking cancel after  13-Jun-2030"
+                + " , 2 night per room cancellation charge will be applied.", parts[2]);
+        assertEquals("<b>Check in Date: 20-Jun-2030</b><br>Booking cancel after  17-Jun-2030"
+                + " ,full cancellation charge for the entire stay will be applied.", parts[3]);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Logs in, searches Bangkok hotels (a Double room, plus a Single one if asked) and books the named hotel. */
+    private static PaxDetailActivity openPax(String hotel, int checkInDaysAhead, boolean twoRooms) {
+        HomeActivity home = login();
+        waitUntil(() -> shownFragment(home) instanceof SearchFragment
+                && !DbHelper.get().findDestinations("bangkok").isEmpty());
+        View form = shownFragment(home).getView();
+
+        assertTrue(form.findViewById(R.id.search_passport).performClick());
+        PassportPickerActivity passport = next(home, PassportPickerActivity.class);
+        RecyclerView countries = passport.findViewById(R.id.country_picker_list);
+        waitUntil(() -> countries.getAdapter().getItemCount() > 1);
+        type(passport, R.id.country_picker_input, "Thailand");
+        waitUntil(() -> countries.getAdapter().getItemCount() == 1);
+        clickRow(countries, 0);
+        returnResult(home, passport);
+
+        assertTrue(form.findViewById(R.id.search_destination).performClick());
+        DestinationPickerActivity destination = next(home, DestinationPickerActivity.class);
+        RecyclerView cities = destination.findViewById(R.id.destination_picker_list);
+        type(destination, R.id.destination_picker_input, "Bangkok");
+        waitUntil(() -> cities.getAdapter().getItemCount() == 1);
+        clickRow(cities, 0);
+        returnResult(home, destination);
+
+        if (checkInDaysAhead > 0) {
+            assertTrue(form.findViewById(R.id.search_date_start).performClick());
+            DatePickerActivity date = next(home, DatePickerActivity.class);
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DATE, checkInDaysAhead);
+            ((DatePicker) date.findViewById(R.id.date_picker)).updateDate(
+                    day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+            click(date, R.id.header_right);
+            returnResult(home, date);
+        }
+        if (twoRooms) {
+            assertTrue(form.findViewById(R.id.search_rooms).performClick());
+            RoomPickerActivity rooms = next(home, RoomPickerActivity.class);
+            click(rooms, R.id.rooms_add);
+            clickRow(rooms.findViewById(R.id.rooms_list), 2);
+            returnResult(home, rooms);
+        }
+
+        assertTrue(form.findViewById(R.id.search_submit).performClick());
+        waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        HotelsActivity hotels = next(home, HotelsActivity.class);
+        RecyclerView found = hotels.findViewById(R.id.list);
+        layout(found);
+        for (int i = 0; i < found.getChildCount(); i++) {
+            View row = found.getChildAt(i);
+            if (hotel.equals(text(row, R.id.hotel_title))) row.performClick();
+        }
+        HotelDetailActivity detail = next(hotels, HotelDetailActivity.class);
+        waitUntil(() -> detail.findViewById(R.id.hotel_book).isEnabled());
+        click(detail, R.id.hotel_book);
+        return next(detail, PaxDetailActivity.class);
+    }
+
+    /** Names the first guest, copies the name to all guests and confirms: the basket opens. */
+    private static BasketActivity basket(PaxDetailActivity pax, String firstName, String lastName) {
+        LinearLayout cards = pax.findViewById(R.id.pax_list2);
+        ((PersonView) cards.getChildAt(1)).firstName.setText(firstName);
+        ((PersonView) cards.getChildAt(1)).lastName.setText(lastName);
+        click(pax, R.id.header_right_icon);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        cards.getChildAt(cards.getChildCount() - 1).performClick();
+        waitUntil(() -> shadowOf(pax).peekNextStartedActivity() != null);
+        return next(pax, BasketActivity.class);
+    }
+
+    /** Picks the payment method in the shown payment dialog; after "Your hotel was confirmed" the confirmation opens. */
+    private static ConfirmationActivity pay(BasketActivity basket, String method) {
+        assertTrue(pickItem(method).stream().anyMatch(o -> o.startsWith(method)));
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        android.support.v7.app.AlertDialog confirmed = latestSupportDialog();
+        assertEquals("Your hotel was confirmed",
+                ((TextView) confirmed.findViewById(android.R.id.message)).getText().toString());
+        confirmed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        return next(basket, ConfirmationActivity.class);
+    }
+
+    /** Taps the item starting with the given text in the shown list dialog; answers all its items. */
+    private static List<String> pickItem(String item) {
+        ListView list = latestSupportDialog().getListView();
+        List<String> items = new ArrayList<>();
+        int position = -1;
+        for (int i = 0; i < list.getCount(); i++) {
+            items.add(list.getItemAtPosition(i).toString());
+            if (position < 0 && items.get(i).startsWith(item)) position = i;
+        }
+        assertTrue(item + " not in " + items, position >= 0);
+        list.performItemClick(null, position, position);
+        idle();
+        return items;
+    }
+
+    private static android.support.v7.app.AlertDialog latestSupportDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        return (android.support.v7.app.AlertDialog) dialog;
+    }
+
+    private static ViewCancelPolicyResponse.Policy policy(int days, String type, float rate, String desc) {
+        ViewCancelPolicyResponse.Policy p = new ViewCancelPolicyResponse.Policy();
+        p.cancelDays = days;
+        p.chargeType = type;
+        p.chargeRate = rate;
+        p.currency = "USD";
+        p.desc = desc;
+        return p;
+    }
+
+    private static double amount(Dialog dialog, int id) {
+        String text = ((TextView) dialog.findViewById(id)).getText().toString();
+        assertTrue(text, text.endsWith(" USD"));
+        return Double.parseDouble(text.replace(" USD", "").replace(",", ""));
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static String repeat(char c, int times) {
+        return new String(new char[times]).replace('\0', c);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 5000);
+    }
+
+    private static void clickRow(RecyclerView list, int position) {
+        layout(list);
+        assertTrue(list.findViewHolderForAdapterPosition(position).itemView.performClick());
+        idle();
+    }
+}

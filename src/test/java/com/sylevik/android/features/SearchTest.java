@@ -1,0 +1,349 @@
+package com.sylevik.android.features;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sylevik.android.AppTestCase;
+import com.sylevik.android.R;
+import com.sylevik.android.db.DbHelper;
+import com.sylevik.android.features.home.HomeActivity;
+import com.sylevik.android.features.hotels.HotelsActivity;
+import com.sylevik.android.features.search.DatePickerActivity;
+import com.sylevik.android.features.search.destination.DestinationPickerActivity;
+import com.sylevik.android.features.search.passport.PassportPickerActivity;
+import com.sylevik.android.features.search.rooms.BedType;
+import com.sylevik.android.features.search.rooms.RoomModel;
+import com.sylevik.android.features.search.rooms.RoomPickerActivity;
+import com.sylevik.android.network.requests.SearchHotelRequest;
+
+import java.io.StringReader;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+public class SearchTest extends AppTestCase {
+
+    private final SimpleDateFormat form = new SimpleDateFormat("dd MMM yyyy");
+
+    @Test
+    public void passportPickerNarrowsTheCountriesAndFillsTheForm() {
+        HomeActivity home = login();
+        click(home, R.id.search_passport);
+        PassportPickerActivity picker = next(home, PassportPickerActivity.class);
+        RecyclerView list = picker.findViewById(R.id.country_picker_list);
+        waitUntil(() -> list.getAdapter().getItemCount() == 249); // every country of res/xml/countries
+
+        type(picker, R.id.country_picker_input, "thai");
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        View thailand = row(list, 0);
+        assertEquals("Thailand", shown(thailand));
+        assertTrue(thailand.performClick());
+        returnResult(home, picker);
+
+        assertEquals("Thailand", text(home, R.id.search_passport));
+    }
+
+    @Test
+    public void destinationPickerFindsCitiesByCountryOrCityAndFillsTheForm() {
+        HomeActivity home = login();
+        waitForCity("phuket");
+        click(home, R.id.search_destination);
+        DestinationPickerActivity picker = next(home, DestinationPickerActivity.class);
+        RecyclerView list = picker.findViewById(R.id.destination_picker_list);
+
+        type(picker, R.id.destination_picker_input, "thai");
+        waitUntil(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals("Bangkok, Thailand", shown(row(list, 0)));
+        assertEquals("Phuket, Thailand", shown(row(list, 3)));
+
+        type(picker, R.id.destination_picker_input, "phu");
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertTrue(row(list, 0).performClick());
+        returnResult(home, picker);
+
+        assertEquals("Phuket, Thailand", text(home, R.id.search_destination));
+    }
+
+    @Test
+    public void checkInFromTomorrowAndCheckOutWithinMaxNightsShowOnTheForm() {
+        HomeActivity home = login();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 1); // TRV01's service day
+        assertEquals(form.format(day.getTime()), text(home, R.id.search_date_start));
+
+        click(home, R.id.search_date_start);
+        DatePickerActivity checkIn = next(home, DatePickerActivity.class);
+        DatePicker picker = checkIn.findViewById(R.id.date_picker);
+        assertEquals(form.format(day.getTime()), form.format(picker.getMinDate()));
+        day.add(Calendar.DATE, 9);
+        pickDate(checkIn, day);
+        returnResult(home, checkIn);
+        assertEquals(form.format(day.getTime()), text(home, R.id.search_date_start));
+        Calendar checkOut = (Calendar) day.clone();
+        checkOut.add(Calendar.DATE, 1); // the former check-out lay before it: moved to the next day
+        assertEquals(form.format(checkOut.getTime()), text(home, R.id.search_date_end));
+
+        click(home, R.id.search_date_end);
+        DatePickerActivity checkOutPicker = next(home, DatePickerActivity.class);
+        picker = checkOutPicker.findViewById(R.id.date_picker);
+        assertEquals(form.format(checkOut.getTime()), form.format(picker.getMinDate()));
+        day.add(Calendar.DATE, 30); // TRV01's max nights
+        assertEquals(form.format(day.getTime()), form.format(picker.getMaxDate()));
+        pickDate(checkOutPicker, day);
+        returnResult(home, checkOutPicker);
+        assertEquals(form.format(day.getTime()), text(home, R.id.search_date_end));
+    }
+
+    @Test
+    public void roomPickerKeepsItsLimitsAndAsksForChildAges() {
+        HomeActivity home = login();
+        assertEquals("Room(s) 1, Adult(s) 2, Child(s) 0", text(home, R.id.search_rooms));
+        click(home, R.id.search_rooms);
+        RoomPickerActivity picker = next(home, RoomPickerActivity.class);
+        RecyclerView list = picker.findViewById(R.id.rooms_list);
+
+        for (int i = 0; i < 5; i++) click(picker, R.id.rooms_add);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        click(picker, R.id.rooms_add);
+        assertEquals("Sorry, you cannot add more rooms!", ShadowToast.getTextOfLatestToast());
+        assertEquals(6 + 1, list.getAdapter().getItemCount()); // 6 rooms and Done
+
+        tap(list, 0, R.id.room_adult_plus, 3);
+        assertEquals("4", text(row(list, 0), R.id.room_adult_count));
+        tap(list, 0, R.id.room_adult_minus, 3);
+        assertEquals("1", text(row(list, 0), R.id.room_adult_count));
+        tap(list, 0, R.id.room_adult_plus, 1);
+        tap(list, 0, R.id.room_child_plus, 3);
+        assertEquals("2", text(row(list, 0), R.id.room_child_count));
+
+        assertTrue(row(list, 6).performClick());
+        assertEquals("Please specify children ages", ShadowToast.getTextOfLatestToast());
+        assertFalse(picker.isFinishing());
+
+        tap(list, 0, R.id.room_child_1, 1);
+        pickInDialog("5");
+        tap(list, 0, R.id.room_child_2, 1);
+        pickInDialog("9");
+        assertEquals("9", text(row(list, 0), R.id.room_child_2_age));
+        tap(list, 0, R.id.room_bed_type, 1);
+        assertEquals(Arrays.asList("Double bed", "Twin bed", "Triple bed"), dialogItems());
+        pickInDialog("Twin bed");
+        assertEquals("Twin", text(row(list, 0), R.id.room_bed_type_name));
+
+        assertTrue(row(list, 6).performClick());
+        returnResult(home, picker);
+        assertEquals("Room(s) 6, Adult(s) 7, Child(s) 2", text(home, R.id.search_rooms));
+    }
+
+    @Test
+    public void currencyPickerListsTheAgentsCurrencies() {
+        HomeActivity home = login();
+        assertEquals("Currency: USD", text(home, R.id.search_currency));
+        click(home, R.id.search_currency);
+        assertEquals(Arrays.asList("EUR", "THB", "USD"), dialogItems());
+        pickInDialog("THB");
+        assertEquals("Currency: THB", text(home, R.id.search_currency));
+    }
+
+    @Test
+    public void searchAsksForEmptyFieldsAndOpensTheHotelsOrShowsTheServersMessage() {
+        HomeActivity home = login();
+        waitForCity("kuala");
+        click(home, R.id.search_submit);
+        assertEquals("Please choose the passport", ShadowToast.getTextOfLatestToast());
+        choose(home, R.id.search_passport, PassportPickerActivity.class,
+                R.id.country_picker_input, R.id.country_picker_list, "thailand");
+        click(home, R.id.search_submit);
+        assertEquals("Please choose the destination", ShadowToast.getTextOfLatestToast());
+
+        choose(home, R.id.search_destination, DestinationPickerActivity.class,
+                R.id.destination_picker_input, R.id.destination_picker_list, "kuala");
+        click(home, R.id.search_submit);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals("No hotel is available for your search. Please change the dates, rooms or destination.",
+                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
+
+        choose(home, R.id.search_destination, DestinationPickerActivity.class,
+                R.id.destination_picker_input, R.id.destination_picker_list, "bangkok");
+        click(home, R.id.search_submit);
+        waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        HotelsActivity hotels = next(home, HotelsActivity.class);
+        assertEquals(5, ((RecyclerView) hotels.findViewById(R.id.list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void bedTypeFollowsTheAdultsAndChildren() {
+        assertEquals(BedType.SINGLE, room(1, 8, 9).getBedType());
+        assertEquals(BedType.DOUBLE, room(2).getBedType());
+        assertEquals(BedType.DOUBLE, room(2, 1, 2).getBedType()); // infants share the bed
+        assertEquals(BedType.TRIPLE, room(2, 3).getBedType());
+        assertEquals(BedType.TRIPLE, room(2, 1, 3).getBedType());
+        assertEquals(BedType.TRIPLE, room(3).getBedType());
+        assertEquals(BedType.QUAD, room(4, 5).getBedType());
+
+        // the bed types the picker offers for each number of adults
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomPickerActivity.class)
+                .putParcelableArrayListExtra("rooms", new ArrayList<>(
+                        Arrays.asList(room(1), room(2), room(2, 5), room(3), room(4))));
+        RoomPickerActivity picker = Robolectric.buildActivity(RoomPickerActivity.class, intent).setup().get();
+        RecyclerView list = picker.findViewById(R.id.rooms_list);
+        List<List<String>> offered = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            tap(list, i, R.id.room_bed_type, 1);
+            offered.add(dialogItems());
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        assertEquals(Arrays.asList(Arrays.asList("Single bed"), Arrays.asList("Double bed", "Twin bed"),
+                Arrays.asList("Double bed", "Twin bed", "Triple bed"), Arrays.asList("Triple bed"),
+                Arrays.asList("Quad bed")), offered);
+    }
+
+    @Test
+    public void roomsBecomeRoomInfoRowsWithTheirRoomTypeAndChildBed() throws Exception {
+        RoomModel twin = room(2);
+        twin.setBedType(BedType.TWIN);
+        RoomModel twinWithInfant = room(2, 1, 2);
+        twinWithInfant.setBedType(BedType.TWIN);
+        RoomModel twinWithChildren = room(2, 1, 7);
+        twinWithChildren.setBedType(BedType.TWIN);
+
+        assertEquals(Arrays.asList(
+                        "Single 1 N [8, 9]",   // a single adult stays in a single room
+                        "Twin 2 N []",         // the bed type the user chose
+                        "Double 2 N [2]",
+                        "Triple 2 Y [5]",      // a child over 2 needs an extra bed
+                        "Twin 2 N [1, 2]",
+                        "Triple 2 Y [1, 7]",   // whatever was chosen
+                        "Triple 3 N [12]",
+                        "Triple 3 N [3, 4]",
+                        "Quad 4 N []"),
+                roomInfos(room(1, 8, 9), twin, room(2, 2), room(2, 5), twinWithInfant, twinWithChildren,
+                        room(3, 12), room(3, 3, 4), room(4)));
+    }
+
+    // The app's way to set a room: the counts and ages first, then the bed type they call for.
+    private static RoomModel room(int adults, int... childAges) {
+        RoomModel room = new RoomModel();
+        room.setChildCount(childAges.length);
+        if (childAges.length > 0) room.setChildAge1(childAges[0]);
+        if (childAges.length > 1) room.setChildAge2(childAges[1]);
+        room.setAdultCountAndBedType(adults);
+        return room;
+    }
+
+    /** The request's RoomInfo rows as "RoomType adults RQBedChild [child ages]". */
+    private static List<String> roomInfos(RoomModel... rooms) throws Exception {
+        String xml = new SearchHotelRequest.Builder().setCurrency("USD").setPassport("TH")
+                .setDestination("TH", "BKK").setHotelId("").setServiceCode("")
+                .setPeriod(0, 86400000L).setRooms(Arrays.asList(rooms)).build().toString();
+        NodeList infos = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new InputSource(new StringReader(xml))).getElementsByTagName("RoomInfo");
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < infos.getLength(); i++) {
+            Element info = (Element) infos.item(i);
+            Element adults = (Element) info.getElementsByTagName("AdultNum").item(0);
+            List<String> ages = new ArrayList<>();
+            NodeList childAges = info.getElementsByTagName("ChildAge");
+            for (int j = 0; j < childAges.getLength(); j++) ages.add(childAges.item(j).getTextContent());
+            rows.add(adults.getAttribute("RoomType") + " " + adults.getTextContent() + " "
+                    + adults.getAttribute("RQBedChild") + " " + ages);
+        }
+        return rows;
+    }
+
+    /** Taps a form field, types into the picker it opens, and picks the only row found. */
+    private static void choose(HomeActivity home, int field, Class<? extends Activity> screen,
+                               int input, int listId, String typed) {
+        click(home, field);
+        Activity picker = next(home, screen);
+        RecyclerView list = picker.findViewById(listId);
+        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        type(picker, input, typed);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1 && shown(row(list, 0)).toLowerCase().startsWith(typed));
+        assertTrue(row(list, 0).performClick());
+        returnResult(home, picker);
+    }
+
+    /** Waits for the destination refresh that the login started to store the city. */
+    private static void waitForCity(String city) {
+        waitUntil(() -> !DbHelper.get().findDestinations(city).isEmpty());
+    }
+
+    private static void pickDate(DatePickerActivity screen, Calendar day) {
+        DatePicker picker = screen.findViewById(R.id.date_picker);
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        click(screen, R.id.header_right);
+    }
+
+    /** The row at the position, after a layout pass of the list. */
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void tap(RecyclerView list, int position, int id, int times) {
+        for (int i = 0; i < times; i++) {
+            assertTrue(row(list, position).findViewById(id).performClick());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The texts a view shows, one after another. */
+    private static String shown(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(shown(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> dialogItems() {
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < items.getCount(); i++) texts.add(items.getItemAtPosition(i).toString());
+        return texts;
+    }
+
+    private static void pickInDialog(String item) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        int position = dialogItems().indexOf(item);
+        assertTrue(item, position >= 0);
+        ((AlertDialog) dialog).getListView().performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
