@@ -11,25 +11,15 @@ import android.view.ViewGroup;
 public class MapFragment extends Fragment {
 
     private GoogleMap map;
-    private OnMapReadyCallback callback;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         map = new GoogleMap(inflater.getContext());
-        map.getView().post(this::deliverMap);
         return map.getView();
     }
 
+    // The app asks once its layout, and so this view, is made: the map is ready once the view shows
     public void getMapAsync(OnMapReadyCallback callback) {
-        this.callback = callback;
-        if (map != null) map.getView().post(this::deliverMap);
-    }
-
-    private void deliverMap() {
-        if (callback != null) {
-            OnMapReadyCallback ready = callback;
-            callback = null;
-            ready.onMapReady(map);
-        }
+        map.getView().post(() -> callback.onMapReady(map));
     }
 }
