@@ -1,7 +1,6 @@
 package com.sylevik.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sylevik.android.features.home.HomeActivity;
@@ -64,10 +65,10 @@ public abstract class AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The screen that the given one started, created the way Android would create it. */
+    /** The screen that the given one starts (once the server has answered), created the way Android would create it. */
     protected static <T extends Activity> T next(Activity from, Class<T> screen) {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen started", intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
@@ -92,6 +93,42 @@ public abstract class AppTestCase {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The texts a view shows, one after another. */
+    protected static String shown(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(shown(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
+    }
+
+    /** The row at the position, after a layout pass of the list. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps a search-form field, types into the picker it opens and picks the one row that is left. */
+    protected static void pick(HomeActivity home, int field, Class<? extends Activity> screen,
+                               int input, int listId, String typed) {
+        click(home, field);
+        Activity picker = next(home, screen);
+        RecyclerView list = picker.findViewById(listId);
+        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        type(picker, input, typed);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1
+                && shown(row(list, 0)).toLowerCase().startsWith(typed.toLowerCase()));
+        assertTrue(row(list, 0).performClick());
+        returnResult(home, picker);
     }
 
     protected static Fragment shownFragment(HomeActivity home) {

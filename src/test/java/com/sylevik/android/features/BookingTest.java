@@ -99,7 +99,6 @@ public class BookingTest extends AppTestCase {
         assertEquals("Quillfeather", third.getLastName());
 
         confirm.performClick();
-        waitUntil(() -> shadowOf(pax).peekNextStartedActivity() != null);
         BasketActivity basket = next(pax, BasketActivity.class);
         LinearLayout items = basket.findViewById(R.id.basket_items);
         assertEquals(2, items.getChildCount());
@@ -217,22 +216,10 @@ public class BookingTest extends AppTestCase {
                 && !DbHelper.get().findDestinations("bangkok").isEmpty());
         View form = shownFragment(home).getView();
 
-        assertTrue(form.findViewById(R.id.search_passport).performClick());
-        PassportPickerActivity passport = next(home, PassportPickerActivity.class);
-        RecyclerView countries = passport.findViewById(R.id.country_picker_list);
-        waitUntil(() -> countries.getAdapter().getItemCount() > 1);
-        type(passport, R.id.country_picker_input, "Thailand");
-        waitUntil(() -> countries.getAdapter().getItemCount() == 1);
-        clickRow(countries, 0);
-        returnResult(home, passport);
-
-        assertTrue(form.findViewById(R.id.search_destination).performClick());
-        DestinationPickerActivity destination = next(home, DestinationPickerActivity.class);
-        RecyclerView cities = destination.findViewById(R.id.destination_picker_list);
-        type(destination, R.id.destination_picker_input, "Bangkok");
-        waitUntil(() -> cities.getAdapter().getItemCount() == 1);
-        clickRow(cities, 0);
-        returnResult(home, destination);
+        pick(home, R.id.search_passport, PassportPickerActivity.class,
+                R.id.country_picker_input, R.id.country_picker_list, "Thailand");
+        pick(home, R.id.search_destination, DestinationPickerActivity.class,
+                R.id.destination_picker_input, R.id.destination_picker_list, "Bangkok");
 
         if (checkInDaysAhead > 0) {
             assertTrue(form.findViewById(R.id.search_date_start).performClick());
@@ -253,7 +240,6 @@ public class BookingTest extends AppTestCase {
         }
 
         assertTrue(form.findViewById(R.id.search_submit).performClick());
-        waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         HotelsActivity hotels = next(home, HotelsActivity.class);
         RecyclerView found = hotels.findViewById(R.id.list);
         layout(found);
@@ -276,7 +262,6 @@ public class BookingTest extends AppTestCase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         cards.getChildAt(cards.getChildCount() - 1).performClick();
-        waitUntil(() -> shadowOf(pax).peekNextStartedActivity() != null);
         return next(pax, BasketActivity.class);
     }
 
@@ -330,10 +315,6 @@ public class BookingTest extends AppTestCase {
         return Double.parseDouble(text.replace(" USD", "").replace(",", ""));
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static String repeat(char c, int times) {
         return new String(new char[times]).replace('\0', c);
     }
@@ -349,8 +330,7 @@ public class BookingTest extends AppTestCase {
     }
 
     private static void clickRow(RecyclerView list, int position) {
-        layout(list);
-        assertTrue(list.findViewHolderForAdapterPosition(position).itemView.performClick());
+        assertTrue(row(list, position).performClick());
         idle();
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -239,20 +238,7 @@ public class HotelsTest extends AppTestCase {
         pick(home, R.id.search_passport, PassportPickerActivity.class, R.id.country_picker_input, R.id.country_picker_list, "Thailand");
         pick(home, R.id.search_destination, DestinationPickerActivity.class, R.id.destination_picker_input, R.id.destination_picker_list, city);
         click(home, R.id.search_submit);
-        waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         return next(home, HotelsActivity.class);
-    }
-
-    private static void pick(HomeActivity home, int field, Class<? extends Activity> screen, int input, int list, String text) {
-        click(home, field);
-        Activity picker = next(home, screen);
-        RecyclerView rows = picker.findViewById(list);
-        if (screen == PassportPickerActivity.class) waitUntil(() -> rows.getAdapter().getItemCount() > 1);
-        type(picker, input, text);
-        waitUntil(() -> rows.getAdapter().getItemCount() == 1);
-        layout(rows);
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
-        returnResult(home, picker);
     }
 
     private static void sortBy(HotelsActivity hotels, int choice) {
@@ -317,10 +303,6 @@ public class HotelsTest extends AppTestCase {
                 View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 10000);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** The texts of the visible text views under root, in order. */

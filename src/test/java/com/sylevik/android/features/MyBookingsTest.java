@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -68,7 +67,7 @@ public class MyBookingsTest extends AppTestCase {
         pickStatus(home, 0, "Confirm");
         click(home, R.id.my_bookings_button);
 
-        MyBookingsListActivity list = nextScreen(home, MyBookingsListActivity.class);
+        MyBookingsListActivity list = next(home, MyBookingsListActivity.class);
         assertEquals(1, rows(list).getAdapter().getItemCount());
         View row = rows(list).findViewHolderForAdapterPosition(0).itemView;
         assertEquals(PREFIX + "0001", text(row, R.id.booking_file_no));
@@ -159,7 +158,7 @@ public class MyBookingsTest extends AppTestCase {
     private static MyBookingsListActivity searchFileNo(HomeActivity home, String rest) {
         EditText fileNo = home.findViewById(R.id.my_bookings_res_no);
         for (char key : rest.toCharArray()) fileNo.append(String.valueOf(key));
-        MyBookingsListActivity list = nextScreen(home, MyBookingsListActivity.class);
+        MyBookingsListActivity list = next(home, MyBookingsListActivity.class);
         assertEquals(1, rows(list).getAdapter().getItemCount());
         return list;
     }
@@ -206,11 +205,6 @@ public class MyBookingsTest extends AppTestCase {
 
     // ---------------------------------------------------------------- what the user sees
 
-    private static <T extends Activity> T nextScreen(Activity from, Class<T> screen) {
-        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return next(from, screen);
-    }
-
     /** The bookings list, laid out so that its rows exist. */
     private static RecyclerView rows(MyBookingsListActivity list) {
         RecyclerView rows = list.findViewById(R.id.bookings_list);
@@ -218,10 +212,6 @@ public class MyBookingsTest extends AppTestCase {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 1920);
         return rows;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** All texts shown in a view, one a line. */

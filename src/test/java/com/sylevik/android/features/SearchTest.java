@@ -6,17 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.sylevik.android.AppTestCase;
 import com.sylevik.android.R;
@@ -179,22 +176,21 @@ public class SearchTest extends AppTestCase {
         waitForCity("kuala");
         click(home, R.id.search_submit);
         assertEquals("Please choose the passport", ShadowToast.getTextOfLatestToast());
-        choose(home, R.id.search_passport, PassportPickerActivity.class,
+        pick(home, R.id.search_passport, PassportPickerActivity.class,
                 R.id.country_picker_input, R.id.country_picker_list, "thailand");
         click(home, R.id.search_submit);
         assertEquals("Please choose the destination", ShadowToast.getTextOfLatestToast());
 
-        choose(home, R.id.search_destination, DestinationPickerActivity.class,
+        pick(home, R.id.search_destination, DestinationPickerActivity.class,
                 R.id.destination_picker_input, R.id.destination_picker_list, "kuala");
         click(home, R.id.search_submit);
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals("No hotel is available for your search. Please change the dates, rooms or destination.",
                 text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
 
-        choose(home, R.id.search_destination, DestinationPickerActivity.class,
+        pick(home, R.id.search_destination, DestinationPickerActivity.class,
                 R.id.destination_picker_input, R.id.destination_picker_list, "bangkok");
         click(home, R.id.search_submit);
-        waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         HotelsActivity hotels = next(home, HotelsActivity.class);
         assertEquals(5, ((RecyclerView) hotels.findViewById(R.id.list)).getAdapter().getItemCount());
     }
@@ -280,18 +276,6 @@ public class SearchTest extends AppTestCase {
     }
 
     /** Taps a form field, types into the picker it opens, and picks the only row found. */
-    private static void choose(HomeActivity home, int field, Class<? extends Activity> screen,
-                               int input, int listId, String typed) {
-        click(home, field);
-        Activity picker = next(home, screen);
-        RecyclerView list = picker.findViewById(listId);
-        waitUntil(() -> list.getAdapter().getItemCount() > 0);
-        type(picker, input, typed);
-        waitUntil(() -> list.getAdapter().getItemCount() == 1 && shown(row(list, 0)).toLowerCase().startsWith(typed));
-        assertTrue(row(list, 0).performClick());
-        returnResult(home, picker);
-    }
-
     /** Waits for the destination refresh that the login started to store the city. */
     private static void waitForCity(String city) {
         waitUntil(() -> !DbHelper.get().findDestinations(city).isEmpty());
@@ -303,33 +287,11 @@ public class SearchTest extends AppTestCase {
         click(screen, R.id.header_right);
     }
 
-    /** The row at the position, after a layout pass of the list. */
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static void tap(RecyclerView list, int position, int id, int times) {
         for (int i = 0; i < times; i++) {
             assertTrue(row(list, position).findViewById(id).performClick());
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    /** The texts a view shows, one after another. */
-    private static String shown(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText().toString();
-        StringBuilder texts = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.append(shown(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts.toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static List<String> dialogItems() {
