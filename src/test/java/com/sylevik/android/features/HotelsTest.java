@@ -265,17 +265,14 @@ public class HotelsTest extends AppTestCase {
     }
 
     private static View row(HotelsActivity hotels, int position) {
-        RecyclerView list = hotels.findViewById(R.id.list);
-        layout(list);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return row((RecyclerView) hotels.findViewById(R.id.list), position);
     }
 
     private static List<String> names(HotelsActivity hotels) {
         RecyclerView list = hotels.findViewById(R.id.list);
-        layout(list);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            names.add(text(list.findViewHolderForAdapterPosition(i).itemView, R.id.hotel_title));
+            names.add(text(row(list, i), R.id.hotel_title));
         }
         return names;
     }
@@ -299,10 +296,10 @@ public class HotelsTest extends AppTestCase {
     // ---------------------------------------------------------------- views
 
     private static void layout(View view) {
+        shadowOf(Looper.getMainLooper()).idle(); // pending frames first: none may lay the view out again before it is read
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 10000);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts of the visible text views under root, in order. */
