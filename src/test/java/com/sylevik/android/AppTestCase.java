@@ -109,6 +109,14 @@ public abstract class AppTestCase {
         return texts.toString();
     }
 
+    /** Lays the view out at 1080 x 10000 so that all its rows exist. */
+    protected static void layout(View view) {
+        shadowOf(Looper.getMainLooper()).idle(); // pending frames first: none may lay the view out again before it is read
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 10000);
+    }
+
     /** The row at the position, after a layout pass of the list. */
     protected static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

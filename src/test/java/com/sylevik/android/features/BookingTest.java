@@ -323,12 +323,6 @@ public class BookingTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 5000);
-    }
-
     private static void clickRow(RecyclerView list, int position) {
         assertTrue(row(list, position).performClick());
         idle();

@@ -295,13 +295,6 @@ public class HotelsTest extends AppTestCase {
 
     // ---------------------------------------------------------------- views
 
-    private static void layout(View view) {
-        shadowOf(Looper.getMainLooper()).idle(); // pending frames first: none may lay the view out again before it is read
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 10000);
-    }
-
     /** The texts of the visible text views under root, in order. */
     private static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();

@@ -208,9 +208,7 @@ public class MyBookingsTest extends AppTestCase {
     /** The bookings list, laid out so that its rows exist. */
     private static RecyclerView rows(MyBookingsListActivity list) {
         RecyclerView rows = list.findViewById(R.id.bookings_list);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
+        layout(rows);
         return rows;
     }
 
