@@ -321,7 +321,7 @@ public class TravflexServer {
         }
         double rate = rates.get(currency);
         double total = money(limitUsd(agent), currency);
-        double use = money(months.values().stream().mapToDouble(Double::doubleValue).sum(), currency);
+        double use = money(usedUsd(agent), currency);
         Element limit = add(out, "CreditLimit", "Currecny", currency);
         text(limit, "Total", total);
         text(limit, "Use", use);
