@@ -5,26 +5,35 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sylevik.android.features.home.HomeActivity;
+import com.sylevik.android.features.search.DatePickerActivity;
 import com.sylevik.android.prefs.AppPreferences;
 
 import java.io.IOException;
 import java.net.BindException;
 import java.net.URI;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import travflex.TravflexServer;
 
@@ -137,6 +146,31 @@ public abstract class AppTestCase {
                 && shown(row(list, 0)).toLowerCase().startsWith(typed.toLowerCase()));
         assertTrue(row(list, 0).performClick());
         returnResult(home, picker);
+    }
+
+    /** Sets the date in the date picker that the home screen opened, and hands it back. */
+    protected static void pickDate(HomeActivity home, LocalDate date) {
+        DatePickerActivity picker = next(home, DatePickerActivity.class);
+        ((DatePicker) picker.findViewById(R.id.date_picker))
+                .updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        click(picker, R.id.header_right);
+        returnResult(home, picker);
+    }
+
+    protected static List<String> dialogItems() {
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < items.getCount(); i++) texts.add(items.getItemAtPosition(i).toString());
+        return texts;
+    }
+
+    /** Taps the item in the shown list dialog. */
+    protected static void pickInDialog(String item) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        int position = dialogItems().indexOf(item);
+        assertTrue(item, position >= 0);
+        ((AlertDialog) dialog).getListView().performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static Fragment shownFragment(HomeActivity home) {

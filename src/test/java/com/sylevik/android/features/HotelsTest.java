@@ -32,6 +32,7 @@ import com.sylevik.android.features.search.destination.DestinationPickerActivity
 import com.sylevik.android.features.search.passport.PassportPickerActivity;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -39,7 +40,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J15–J22: the hotel list of a Bangkok search (5 hotels, 1 night, 1 room for 2 adults, USD) and what it opens. */
+/** J15–J22: the hotel list of a Bangkok search (5 hotels, 1 night, 1 room for 2 adults, USD; the filter's in THB for 2 nights) and what it opens. */
 public class HotelsTest extends AppTestCase {
 
     private static final List<String> NAMES_AZ = Arrays.asList("Chatuchak Park Residence", "Riverside Grand Hotel",
@@ -83,21 +84,28 @@ public class HotelsTest extends AppTestCase {
 
     @Test
     public void filterKeepsTheHotelsInsideTheShownPriceRangeAndStars() {
-        HotelsActivity hotels = search("Bangkok");
+        HotelsActivity hotels = search("Bangkok", "THB", 2); // 3,150.00 to 15,050.00 THB
         FilterActivity filter = openFilter(hotels);
         RangeBar bar = filter.findViewById(R.id.filter_price);
-        assertEquals("45 - 215 USD", text(filter, R.id.filter_range_value));
+        assertEquals("3150 - 15129 THB", text(filter, R.id.filter_range_value)); // 100 ticks of 121 THB reach the top price
+        click(filter, R.id.header_right);
+        returnResult(hotels, filter);
+        assertEquals(NAMES_AZ, names(hotels)); // Done as it opens keeps every hotel
+
+        filter = openFilter(hotels);
+        bar = filter.findViewById(R.id.filter_price);
+        assertEquals(99, bar.getRightIndex());
         bar.setThumbIndices(20, 30); // the user drags the thumbs
-        assertEquals("85 - 105 USD", text(filter, R.id.filter_range_value));
+        assertEquals("5570 - 6780 THB", text(filter, R.id.filter_range_value));
         click(filter, R.id.filter_star_4);
         click(filter, R.id.header_right);
         returnResult(hotels, filter);
-        assertEquals(Arrays.asList("Sukhumvit Garden Hotel"), names(hotels)); // 95 USD, 4 stars
+        assertEquals(Arrays.asList("Sukhumvit Garden Hotel"), names(hotels)); // 6,650.00 THB, 4 stars
 
         // reopened, it shows the chosen range and stars; Clear and Done bring every hotel back
         filter = openFilter(hotels);
         bar = filter.findViewById(R.id.filter_price);
-        assertEquals("85 - 105 USD", text(filter, R.id.filter_range_value));
+        assertEquals("5570 - 6780 THB", text(filter, R.id.filter_range_value));
         assertEquals(20, bar.getLeftIndex());
         assertEquals(30, bar.getRightIndex());
         click(filter, R.id.filter_star_5);
@@ -111,7 +119,7 @@ public class HotelsTest extends AppTestCase {
         click(filter, R.id.filter_star_5);
         click(filter, R.id.header_right);
         returnResult(hotels, filter);
-        // 5 stars takes 4.5 too; 215 USD is the top price of the list
+        // 5 stars takes 4.5 too; 15,050.00 THB is the top price of the list
         assertEquals(Arrays.asList("Riverside Grand Hotel", "Siam Palace Resort"), names(hotels));
     }
 
@@ -231,12 +239,20 @@ public class HotelsTest extends AppTestCase {
 
     // ---------------------------------------------------------------- the way there
 
-    /** Logs in as TRV01 and searches the city's hotels through the search form (passport Thailand). */
     private static HotelsActivity search(String city) {
+        return search(city, "USD", 1);
+    }
+
+    /** Logs in as TRV01 and searches the city's hotels through the search form (passport Thailand) from tomorrow. */
+    private static HotelsActivity search(String city, String currency, int nights) {
         HomeActivity home = login();
         waitUntil(() -> !DbHelper.get().findDestinations(city).isEmpty()); // the refresh after login
         pick(home, R.id.search_passport, PassportPickerActivity.class, R.id.country_picker_input, R.id.country_picker_list, "Thailand");
         pick(home, R.id.search_destination, DestinationPickerActivity.class, R.id.destination_picker_input, R.id.destination_picker_list, city);
+        click(home, R.id.search_date_end);
+        pickDate(home, LocalDate.now().plusDays(1 + nights));
+        click(home, R.id.search_currency);
+        pickInDialog(currency);
         click(home, R.id.search_submit);
         return next(home, HotelsActivity.class);
     }

@@ -13,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import com.sylevik.android.features.home.HomeActivity;
 import com.sylevik.android.features.my_bookings.MyBookingDetailActivity;
 import com.sylevik.android.features.my_bookings.MyBookingsListActivity;
 import com.sylevik.android.features.my_bookings.StatusPickerActivity;
-import com.sylevik.android.features.search.DatePickerActivity;
 import com.sylevik.android.prefs.AppPreferences;
 import com.sylevik.android.utils.TravflexUtil;
 
@@ -182,14 +180,6 @@ public class MyBookingsTest extends AppTestCase {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Yes", confirm.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    private static void pickDate(HomeActivity home, LocalDate date) {
-        DatePickerActivity picker = next(home, DatePickerActivity.class);
-        ((DatePicker) picker.findViewById(R.id.date_picker))
-                .updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        click(picker, R.id.header_right);
-        returnResult(home, picker);
     }
 
     private static void pickStatus(HomeActivity home, int position, String name) {

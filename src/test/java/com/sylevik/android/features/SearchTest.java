@@ -6,14 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.DatePicker;
-import android.widget.ListView;
 
 import com.sylevik.android.AppTestCase;
 import com.sylevik.android.R;
@@ -292,20 +290,5 @@ public class SearchTest extends AppTestCase {
             assertTrue(row(list, position).findViewById(id).performClick());
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    private static List<String> dialogItems() {
-        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < items.getCount(); i++) texts.add(items.getItemAtPosition(i).toString());
-        return texts;
-    }
-
-    private static void pickInDialog(String item) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        int position = dialogItems().indexOf(item);
-        assertTrue(item, position >= 0);
-        ((AlertDialog) dialog).getListView().performItemClick(null, position, position);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

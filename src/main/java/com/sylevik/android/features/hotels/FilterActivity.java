@@ -90,7 +90,7 @@ public class FilterActivity extends BaseActivity {
             views.rangeBar.setTickCount(100);
             int left = (minCurrent - min) / dx;
             if (left < 0) left = 0;
-            int right = (maxCurrent - min) / dx;
+            int right = (maxCurrent - min + dx - 1) / dx; // rounded up: the thumb reaches maxCurrent
             if (right >= 100) right = 99;
             views.rangeBar.setThumbIndices(Math.min(left, 99), Math.max(right, 0));
         } else {
