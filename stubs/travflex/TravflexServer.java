@@ -400,11 +400,12 @@ public class TravflexServer {
             for (int i = 0; i < infos.size(); i++) {
                 Element info = infos.get(i);
                 List<Integer> ages = ages(info);
+                double stay = r2(prices.get(i) * nights); // a RoomSeq's RoomPrice is the room's price for the whole stay
                 add(roomRate, "RoomSeq", "No", allInfos.indexOf(info) + 1, "AdultNum", (int) num(val(info, "AdultNum")),
                         "ChildNum", ages.size(), "ChildAge1", ages.size() > 0 ? ages.get(0) : "",
-                        "ChildAge2", ages.size() > 1 ? ages.get(1) : "", "RoomPrice", prices.get(i),
+                        "ChildAge2", ages.size() > 1 ? ages.get(1) : "", "RoomPrice", stay,
                         "MinstayPrice", 0.0, "CompulsoryPrice", 0.0, "SupplementPrice", 0.0, "PromotionBFPrice", 0.0,
-                        "EarlyBirdDiscount", 0.0, "CommissionPrice", commission(agent, prices.get(i)), "sRoomType", type);
+                        "EarlyBirdDiscount", 0.0, "CommissionPrice", commission(agent, stay), "sRoomType", type);
             }
             Element info = add(rate, "RoomRateInfo");
             add(info, "Promotion", "Name", "", "PromoCode", "", "Value", "");

@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,7 +29,6 @@ import com.sylevik.android.features.home.HomeActivity;
 import com.sylevik.android.features.hotels.HotelDetailActivity;
 import com.sylevik.android.features.hotels.HotelsActivity;
 import com.sylevik.android.features.my_bookings.MyBookingDetailActivity;
-import com.sylevik.android.features.search.DatePickerActivity;
 import com.sylevik.android.features.search.SearchFragment;
 import com.sylevik.android.features.search.destination.DestinationPickerActivity;
 import com.sylevik.android.features.search.passport.PassportPickerActivity;
@@ -41,6 +39,7 @@ import com.sylevik.android.utils.SharedObject;
 import com.sylevik.android.utils.TravflexUtil;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -57,15 +56,15 @@ public class BookingTest extends AppTestCase {
 
     @Test
     public void guestsOfEachRoomAreNamedCopiedCheckedAndPutIntoTheBasket() {
-        PaxDetailActivity pax = openPax("Riverside Grand Hotel", 0, true);
+        PaxDetailActivity pax = book(openHotel("Riverside Grand Hotel", 0, 2, true));
         LinearLayout cards = pax.findViewById(R.id.pax_list2);
         RoomView doubleRoom = (RoomView) cards.getChildAt(0);
         RoomView singleRoom = (RoomView) cards.getChildAt(3);
         assertEquals("Deluxe Room", doubleRoom.name.getText().toString());
         assertEquals("Double - American Breakfast", doubleRoom.type.getText().toString());
-        assertEquals("170.00 USD", doubleRoom.price.getText().toString());
+        assertEquals("340.00 USD", doubleRoom.price.getText().toString()); // each room's price for the 2 nights
         assertEquals("Single - American Breakfast", singleRoom.type.getText().toString());
-        assertEquals("150.00 USD", singleRoom.price.getText().toString());
+        assertEquals("300.00 USD", singleRoom.price.getText().toString());
         PersonView first = (PersonView) cards.getChildAt(1);
         PersonView second = (PersonView) cards.getChildAt(2);
         PersonView third = (PersonView) cards.getChildAt(4);
@@ -76,7 +75,7 @@ public class BookingTest extends AppTestCase {
         assertEquals(3, categories.size());
         assertEquals("Executive River View", doubleRoom.name.getText().toString());
         assertEquals("Double - American Breakfast", doubleRoom.type.getText().toString());
-        assertEquals("270.00 USD", doubleRoom.price.getText().toString());
+        assertEquals("540.00 USD", doubleRoom.price.getText().toString());
 
         View confirm = cards.getChildAt(cards.getChildCount() - 1);
         confirm.performClick();
@@ -105,12 +104,14 @@ public class BookingTest extends AppTestCase {
         assertEquals("Executive River View", text(items.getChildAt(0), R.id.item_basket_room));
         assertEquals("Quillfeather Olivia, Mr", text(items.getChildAt(0), R.id.item_basket_guest2));
         assertEquals("Quillfeather Olivia, Mr", text(items.getChildAt(1), R.id.item_basket_guest1));
-        assertEquals("Grand Total -  420.00 USD", text(basket, R.id.grand_total_price));
+        assertEquals("540.00 USD", text(items.getChildAt(0), R.id.item_basket_price));
+        assertEquals("300.00 USD", text(items.getChildAt(1), R.id.item_basket_price));
+        assertEquals("Grand Total -  840.00 USD", text(basket, R.id.grand_total_price));
     }
 
     @Test
     public void basketShowsTheRoomsAndPolicyAndBooksOnCreditLimit() {
-        BasketActivity basket = basket(openPax("Silom City Inn", 0, false), "Bertram", "Vexley");
+        BasketActivity basket = basket(book(openHotel("Silom City Inn", 0, 2, false)), "Bertram", "Vexley");
         View item = ((LinearLayout) basket.findViewById(R.id.basket_items)).getChildAt(0);
         Calendar checkIn = Calendar.getInstance();
         checkIn.add(Calendar.DATE, 1);
@@ -119,13 +120,13 @@ public class BookingTest extends AppTestCase {
         assertEquals("Standard Room", text(item, R.id.item_basket_room));
         assertEquals("Double - Room Only", text(item, R.id.item_basket_type));
         assertEquals(date.format(checkIn.getTime()), text(item, R.id.item_basket_check_in));
-        checkIn.add(Calendar.DATE, 1);
+        checkIn.add(Calendar.DATE, 2);
         assertEquals(date.format(checkIn.getTime()), text(item, R.id.item_basket_check_out));
-        assertEquals("1", text(item, R.id.item_basket_night));
-        assertEquals("45.00 USD", text(item, R.id.item_basket_price));
+        assertEquals("2", text(item, R.id.item_basket_night));
+        assertEquals("90.00 USD", text(item, R.id.item_basket_price));
         assertEquals("Vexley Bertram, Mr", text(item, R.id.item_basket_guest1));
         assertEquals("Vexley Bertram, Mr", text(item, R.id.item_basket_guest2));
-        assertEquals("Grand Total -  45.00 USD", text(basket, R.id.grand_total_price));
+        assertEquals("Grand Total -  90.00 USD", text(basket, R.id.grand_total_price));
 
         click(basket, R.id.basket_policy);
         CancelPolicyActivity policy = next(basket, CancelPolicyActivity.class);
@@ -146,7 +147,7 @@ public class BookingTest extends AppTestCase {
 
     @Test
     public void bookingFarAheadCanBePaidByTransferMoney() {
-        BasketActivity basket = basket(openPax("Siam Palace Resort", 30, false), "Cordelia", "Wrenfield");
+        BasketActivity basket = basket(book(openHotel("Siam Palace Resort", 30, 1, false)), "Cordelia", "Wrenfield");
         click(basket, R.id.basket_payment);
         ConfirmationActivity confirmation = pay(basket, "Transfer Money");
         assertTrue(text(confirmation, R.id.confirmation_code_value).startsWith("TRV01MA"));
@@ -154,7 +155,11 @@ public class BookingTest extends AppTestCase {
 
     @Test
     public void confirmationShowsTheBookingAndCreditAndCancelsIt() {
-        BasketActivity basket = basket(openPax("Sukhumvit Garden Hotel", 0, false), "Dorian", "Halvorsen");
+        HotelDetailActivity hotel = openHotel("Sukhumvit Garden Hotel", 0, 3, true); // 95 + 85 USD a night
+        assertEquals("USD 285.00 (Total Stay for 1 Room)", text(hotel, R.id.hotel_room_category_price));
+        assertEquals("USD 255.00 (Total Stay for 1 Room)", text(hotel, R.id.hotel_room_category_price1));
+        BasketActivity basket = basket(book(hotel), "Dorian", "Halvorsen");
+        assertEquals("Grand Total -  540.00 USD", text(basket, R.id.grand_total_price));
         click(basket, R.id.basket_payment);
         ConfirmationActivity confirmation = pay(basket, "Credit Limit");
         String resNo = text(confirmation, R.id.confirmation_code_value);
@@ -163,12 +168,14 @@ public class BookingTest extends AppTestCase {
         View item = ((LinearLayout) confirmation.findViewById(R.id.confirmation_list)).getChildAt(0);
         assertEquals("Superior Room", text(item, R.id.item_basket_room));
         assertEquals("Halvorsen Dorian, Mr", text(item, R.id.item_basket_guest2));
-        assertEquals("Grand Total -  95.00 USD", text(confirmation, R.id.grand_total_price));
+        assertEquals("Grand Total -  540.00 USD", text(confirmation, R.id.grand_total_price));
 
         click(confirmation, R.id.view_creditdetails);
         Dialog credit = ShadowDialog.getLatestDialog();
         assertEquals("15,000.00 USD", ((TextView) credit.findViewById(R.id.txt_credit_limit)).getText().toString());
         double used = amount(credit, R.id.txt_credit_usage), balance = amount(credit, R.id.txt_credit_balance);
+        double usedBefore = Double.parseDouble(confirmation.getIntent().getStringExtra("use").replace(",", ""));
+        assertEquals(usedBefore + 540, used, 0.005); // the booking just made counts
         assertEquals(15000, used + balance, 0.005);
         credit.findViewById(R.id.btn_ok).performClick();
 
@@ -176,6 +183,7 @@ public class BookingTest extends AppTestCase {
         MyBookingDetailActivity detail = next(confirmation, MyBookingDetailActivity.class);
         waitUntil(() -> detail.findViewById(R.id.booking_detail_cancel).getVisibility() == View.VISIBLE
                 && resNo.equals(text(detail, R.id.booking_detail_file_no)));
+        assertEquals("USD 540.00", text(detail, R.id.booking_detail_total));
         click(detail, R.id.booking_detail_cancel);
         latestSupportDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(detail::isFinishing);
@@ -209,8 +217,8 @@ public class BookingTest extends AppTestCase {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Logs in, searches Bangkok hotels (a Double room, plus a Single one if asked) and books the named hotel. */
-    private static PaxDetailActivity openPax(String hotel, int checkInDaysAhead, boolean twoRooms) {
+    /** Logs in, searches Bangkok hotels for the nights (a Double room, plus a Single one if asked) and opens the named hotel. */
+    private static HotelDetailActivity openHotel(String hotel, int checkInDaysAhead, int nights, boolean twoRooms) {
         HomeActivity home = login();
         waitUntil(() -> shownFragment(home) instanceof SearchFragment
                 && !DbHelper.get().findDestinations("bangkok").isEmpty());
@@ -221,16 +229,13 @@ public class BookingTest extends AppTestCase {
         pick(home, R.id.search_destination, DestinationPickerActivity.class,
                 R.id.destination_picker_input, R.id.destination_picker_list, "Bangkok");
 
+        LocalDate checkIn = LocalDate.now().plusDays(Math.max(checkInDaysAhead, 1)); // TRV01's first day is tomorrow
         if (checkInDaysAhead > 0) {
-            assertTrue(form.findViewById(R.id.search_date_start).performClick());
-            DatePickerActivity date = next(home, DatePickerActivity.class);
-            Calendar day = Calendar.getInstance();
-            day.add(Calendar.DATE, checkInDaysAhead);
-            ((DatePicker) date.findViewById(R.id.date_picker)).updateDate(
-                    day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-            click(date, R.id.header_right);
-            returnResult(home, date);
+            click(home, R.id.search_date_start);
+            pickDate(home, checkIn);
         }
+        click(home, R.id.search_date_end);
+        pickDate(home, checkIn.plusDays(nights));
         if (twoRooms) {
             assertTrue(form.findViewById(R.id.search_rooms).performClick());
             RoomPickerActivity rooms = next(home, RoomPickerActivity.class);
@@ -249,6 +254,10 @@ public class BookingTest extends AppTestCase {
         }
         HotelDetailActivity detail = next(hotels, HotelDetailActivity.class);
         waitUntil(() -> detail.findViewById(R.id.hotel_book).isEnabled());
+        return detail;
+    }
+
+    private static PaxDetailActivity book(HotelDetailActivity detail) {
         click(detail, R.id.hotel_book);
         return next(detail, PaxDetailActivity.class);
     }

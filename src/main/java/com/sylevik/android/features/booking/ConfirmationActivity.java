@@ -215,9 +215,9 @@ public class ConfirmationActivity extends BaseActivity {
         Button btn_ok = (Button) dialog.findViewById(R.id.btn_ok);
 
         txt_total.setText(total.substring(2,total.length()-1) + " " +currency);
-        Double book_use = Double.parseDouble(use.substring(2,use.length()-1).replaceAll(",","")) + book_price;
+        Double book_use = Double.parseDouble(use.substring(2,use.length()-1).replaceAll(",","")) + total_price;
         txt_use.setText(TravflexUtil.friendlyPrice(book_use) + " " + currency);
-        Double book_creditlimit = Double.parseDouble(creditLimit.substring(2,creditLimit.length()-1).replaceAll(",","")) - book_price;
+        Double book_creditlimit = Double.parseDouble(creditLimit.substring(2,creditLimit.length()-1).replaceAll(",","")) - total_price;
         txt_balance.setText(TravflexUtil.friendlyPrice(book_creditlimit) + " " + currency);
         btn_ok.setOnClickListener(view -> dialog.dismiss());
         dialog.show();
