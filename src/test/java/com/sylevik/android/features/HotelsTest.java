@@ -86,14 +86,13 @@ public class HotelsTest extends AppTestCase {
     public void filterKeepsTheHotelsInsideTheShownPriceRangeAndStars() {
         HotelsActivity hotels = search("Bangkok", "THB", 2); // 3,150.00 to 15,050.00 THB
         FilterActivity filter = openFilter(hotels);
-        RangeBar bar = filter.findViewById(R.id.filter_price);
         assertEquals("3150 - 15129 THB", text(filter, R.id.filter_range_value)); // 100 ticks of 121 THB reach the top price
         click(filter, R.id.header_right);
         returnResult(hotels, filter);
         assertEquals(NAMES_AZ, names(hotels)); // Done as it opens keeps every hotel
 
         filter = openFilter(hotels);
-        bar = filter.findViewById(R.id.filter_price);
+        RangeBar bar = filter.findViewById(R.id.filter_price);
         assertEquals(99, bar.getRightIndex());
         bar.setThumbIndices(20, 30); // the user drags the thumbs
         assertEquals("5570 - 6780 THB", text(filter, R.id.filter_range_value));

@@ -38,7 +38,6 @@ public class ConfirmationActivity extends BaseActivity {
     String currency;
     private String creditLimit, total,use;
     Boolean book_status = true;
-    Double book_price = 0.0;
     double total_price = 0.0;
 
     @Override
