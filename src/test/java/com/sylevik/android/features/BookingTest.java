@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -155,27 +156,32 @@ public class BookingTest extends AppTestCase {
 
     @Test
     public void confirmationShowsTheBookingAndCreditAndCancelsIt() {
-        HotelDetailActivity hotel = openHotel("Sukhumvit Garden Hotel", 0, 3, true); // 95 + 85 USD a night
-        assertEquals("USD 285.00 (Total Stay for 1 Room)", text(hotel, R.id.hotel_room_category_price));
+        // room 1: two adults and a child of 4, a Triple (125 + 12 USD a night); room 2: a Single (85 USD a night)
+        HotelDetailActivity hotel = openHotel("Sukhumvit Garden Hotel", 0, 3, true, 4);
+        assertEquals("USD 411.00 (Total Stay for 1 Room)", text(hotel, R.id.hotel_room_category_price));
         assertEquals("USD 255.00 (Total Stay for 1 Room)", text(hotel, R.id.hotel_room_category_price1));
-        BasketActivity basket = basket(book(hotel), "Dorian", "Halvorsen");
-        assertEquals("Grand Total -  540.00 USD", text(basket, R.id.grand_total_price));
+        PaxDetailActivity pax = book(hotel);
+        assertTrue(((LinearLayout) pax.findViewById(R.id.pax_list2)).getChildAt(0).performClick());
+        idle();
+        pickItem("Deluxe Garden View"); // room 1 and its child (160 + 15 USD a night) in another category than room 2
+        BasketActivity basket = basket(pax, "Dorian", "Halvorsen");
+        assertEquals("Grand Total -  780.00 USD", text(basket, R.id.grand_total_price));
         click(basket, R.id.basket_payment);
         ConfirmationActivity confirmation = pay(basket, "Credit Limit");
         String resNo = text(confirmation, R.id.confirmation_code_value);
         assertTrue(resNo.startsWith("TRV01MA"));
         assertEquals("Confirmation No ", text(confirmation, R.id.confirmation_code));
         View item = ((LinearLayout) confirmation.findViewById(R.id.confirmation_list)).getChildAt(0);
-        assertEquals("Superior Room", text(item, R.id.item_basket_room));
+        assertEquals("Deluxe Garden View", text(item, R.id.item_basket_room));
         assertEquals("Halvorsen Dorian, Mr", text(item, R.id.item_basket_guest2));
-        assertEquals("Grand Total -  540.00 USD", text(confirmation, R.id.grand_total_price));
+        assertEquals("Grand Total -  780.00 USD", text(confirmation, R.id.grand_total_price));
 
         click(confirmation, R.id.view_creditdetails);
         Dialog credit = ShadowDialog.getLatestDialog();
         assertEquals("15,000.00 USD", ((TextView) credit.findViewById(R.id.txt_credit_limit)).getText().toString());
         double used = amount(credit, R.id.txt_credit_usage), balance = amount(credit, R.id.txt_credit_balance);
         double usedBefore = Double.parseDouble(confirmation.getIntent().getStringExtra("use").replace(",", ""));
-        assertEquals(usedBefore + 540, used, 0.005); // the booking just made counts
+        assertEquals(usedBefore + 780, used, 0.005); // the booking just made counts
         assertEquals(15000, used + balance, 0.005);
         credit.findViewById(R.id.btn_ok).performClick();
 
@@ -183,7 +189,10 @@ public class BookingTest extends AppTestCase {
         MyBookingDetailActivity detail = next(confirmation, MyBookingDetailActivity.class);
         waitUntil(() -> detail.findViewById(R.id.booking_detail_cancel).getVisibility() == View.VISIBLE
                 && resNo.equals(text(detail, R.id.booking_detail_file_no)));
-        assertEquals("USD 540.00", text(detail, R.id.booking_detail_total));
+        ViewGroup rooms = detail.findViewById(R.id.booking_detail_list);
+        assertEquals("525.00 USD", text(rooms.getChildAt(0), R.id.item_basket_price));
+        assertEquals("255.00 USD", text(rooms.getChildAt(2), R.id.item_basket_price)); // after a divider
+        assertEquals("USD 780.00", text(detail, R.id.booking_detail_total));
         click(detail, R.id.booking_detail_cancel);
         latestSupportDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(detail::isFinishing);
@@ -217,8 +226,10 @@ public class BookingTest extends AppTestCase {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Logs in, searches Bangkok hotels for the nights (a Double room, plus a Single one if asked) and opens the named hotel. */
-    private static HotelDetailActivity openHotel(String hotel, int checkInDaysAhead, int nights, boolean twoRooms) {
+    /** Logs in, searches Bangkok hotels for the nights (a room for two, plus a Single one and a child of each given age
+     *  in the first room if asked) and opens the named hotel. */
+    private static HotelDetailActivity openHotel(String hotel, int checkInDaysAhead, int nights, boolean twoRooms,
+                                                 int... childAges) {
         HomeActivity home = login();
         waitUntil(() -> shownFragment(home) instanceof SearchFragment
                 && !DbHelper.get().findDestinations("bangkok").isEmpty());
@@ -239,8 +250,16 @@ public class BookingTest extends AppTestCase {
         if (twoRooms) {
             assertTrue(form.findViewById(R.id.search_rooms).performClick());
             RoomPickerActivity rooms = next(home, RoomPickerActivity.class);
+            RecyclerView list = rooms.findViewById(R.id.rooms_list);
+            for (int i = 0; i < childAges.length; i++) {
+                assertTrue(row(list, 0).findViewById(R.id.room_child_plus).performClick());
+                idle();
+                assertTrue(row(list, 0).findViewById(i == 0 ? R.id.room_child_1 : R.id.room_child_2).performClick());
+                idle();
+                pickInDialog(String.valueOf(childAges[i]));
+            }
             click(rooms, R.id.rooms_add);
-            clickRow(rooms.findViewById(R.id.rooms_list), 2);
+            clickRow(list, 2);
             returnResult(home, rooms);
         }
 

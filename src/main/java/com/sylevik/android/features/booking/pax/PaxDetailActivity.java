@@ -614,7 +614,7 @@ public class PaxDetailActivity extends BaseActivity implements View.OnClickListe
                     roomCounter = 1;
                 }
 
-                RoomModel room = sharedObject.SEARCH_DATA.rooms.get(roomCounter - 1);
+                RoomModel room = sharedObject.SEARCH_DATA.rooms.get(adultcount - 1);
                 RoomModel adultcount_room = sharedObject.SEARCH_DATA.rooms.get(adultcount - 1);
                 boolean isChildBedRequired = TravflexUtil.isChildBedRequired(room);
                 int[] childAges;
