@@ -615,7 +615,6 @@ public class PaxDetailActivity extends BaseActivity implements View.OnClickListe
                 }
 
                 RoomModel room = sharedObject.SEARCH_DATA.rooms.get(adultcount - 1);
-                RoomModel adultcount_room = sharedObject.SEARCH_DATA.rooms.get(adultcount - 1);
                 boolean isChildBedRequired = TravflexUtil.isChildBedRequired(room);
                 int[] childAges;
                 if(room.getChildCount() == 1){
@@ -641,7 +640,7 @@ public class PaxDetailActivity extends BaseActivity implements View.OnClickListe
 
                 }
 
-                roomType.adultNum =  adultcount_room.getAdultCount();
+                roomType.adultNum =  room.getAdultCount();
                 roomType.childAges = childAges;
                 roomType.paxInfo = new ArrayList<>();
 
