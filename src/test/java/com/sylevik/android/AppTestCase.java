@@ -157,6 +157,14 @@ public abstract class AppTestCase {
         returnResult(home, picker);
     }
 
+    /** Taps the view of the list's row the given times. */
+    protected static void tap(RecyclerView list, int position, int id, int times) {
+        for (int i = 0; i < times; i++) {
+            assertTrue(row(list, position).findViewById(id).performClick());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     protected static List<String> dialogItems() {
         ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         List<String> texts = new ArrayList<>();

@@ -13,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sylevik.android.AppTestCase;
@@ -41,7 +40,6 @@ import com.sylevik.android.utils.TravflexUtil;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -252,10 +250,8 @@ public class BookingTest extends AppTestCase {
             RoomPickerActivity rooms = next(home, RoomPickerActivity.class);
             RecyclerView list = rooms.findViewById(R.id.rooms_list);
             for (int i = 0; i < childAges.length; i++) {
-                assertTrue(row(list, 0).findViewById(R.id.room_child_plus).performClick());
-                idle();
-                assertTrue(row(list, 0).findViewById(i == 0 ? R.id.room_child_1 : R.id.room_child_2).performClick());
-                idle();
+                tap(list, 0, R.id.room_child_plus, 1);
+                tap(list, 0, i == 0 ? R.id.room_child_1 : R.id.room_child_2, 1);
                 pickInDialog(String.valueOf(childAges[i]));
             }
             click(rooms, R.id.rooms_add);
@@ -308,16 +304,8 @@ public class BookingTest extends AppTestCase {
 
     /** Taps the item starting with the given text in the shown list dialog; answers all its items. */
     private static List<String> pickItem(String item) {
-        ListView list = latestSupportDialog().getListView();
-        List<String> items = new ArrayList<>();
-        int position = -1;
-        for (int i = 0; i < list.getCount(); i++) {
-            items.add(list.getItemAtPosition(i).toString());
-            if (position < 0 && items.get(i).startsWith(item)) position = i;
-        }
-        assertTrue(item + " not in " + items, position >= 0);
-        list.performItemClick(null, position, position);
-        idle();
+        List<String> items = dialogItems();
+        pickInDialog(items.stream().filter(i -> i.startsWith(item)).findFirst().orElse(item));
         return items;
     }
 

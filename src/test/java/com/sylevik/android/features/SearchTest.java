@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -283,12 +281,5 @@ public class SearchTest extends AppTestCase {
         DatePicker picker = screen.findViewById(R.id.date_picker);
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         click(screen, R.id.header_right);
-    }
-
-    private static void tap(RecyclerView list, int position, int id, int times) {
-        for (int i = 0; i < times; i++) {
-            assertTrue(row(list, position).findViewById(id).performClick());
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }
