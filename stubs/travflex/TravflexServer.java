@@ -537,8 +537,7 @@ public class TravflexServer {
             text(rsvn, "checkIn", b.checkIn.toString());
             text(rsvn, "checkOut", b.checkOut.toString());
             text(rsvn, "Status", b.status);
-            // GetBookingsResponse.Hotel reads the attribute HotelName as the id and the text as the name
-            text(rsvn, "HotelId", b.hotel.name, "HotelName", b.hotel.id);
+            text(rsvn, "HotelId", b.hotel.id, "HotelName", b.hotel.name);
         }
     }
 

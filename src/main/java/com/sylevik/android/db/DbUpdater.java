@@ -44,9 +44,6 @@ public class DbUpdater {
      */
     public static void update(Context context, OnUpdateListener listener) {
 
-        // Clear the db
-        DbHelper.get().clear();
-
         // Start the requests chain
         RestAPI.get().getDestinations(new GetDestinationsRequest(""))
                 .flatMap(resp -> Observable.from(resp.getDestinations.destinations.countries))
@@ -54,8 +51,12 @@ public class DbUpdater {
                     return RestAPI.get().getDestinations(new GetDestinationsRequest(country.code))
                             .map(resp -> new Pair<>(country, resp.getDestinations.destinations.cities));
                 })
+                .toList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                // Clear the db once every country's cities are in hand
+                .doOnNext(all -> DbHelper.get().clear())
+                .flatMap(Observable::from)
                 .subscribe(resp -> {
 
                     // Skip incomplete responses
@@ -79,9 +80,6 @@ public class DbUpdater {
                     db.setTransactionSuccessful();
                     db.endTransaction();
 
-                    // Call the finished method
-                    listener.onUpdateFinished(true);
-
                 }, error -> {
 
                     // Show the error message
@@ -95,6 +93,11 @@ public class DbUpdater {
 
                     // Call the finished method
                     listener.onUpdateFinished(false);
+
+                }, () -> {
+
+                    // Call the finished method once every country is stored
+                    listener.onUpdateFinished(true);
 
                 });
 

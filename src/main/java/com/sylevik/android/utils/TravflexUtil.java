@@ -132,7 +132,7 @@ public class TravflexUtil {
             Date d1 = dateFormatFrom.parse(dateFrom);
             Date d2 = dateFormatFrom.parse(dateTo);
             long diff = d2.getTime() - d1.getTime();
-            result = String.valueOf(TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS));
+            result = String.valueOf(Math.round(diff / (double) TimeUnit.DAYS.toMillis(1)));
         } catch (ParseException e) {
             //do nothing
         }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.sylevik.android.AppTestCase;
 import com.sylevik.android.R;
 import com.sylevik.android.db.DbHelper;
+import com.sylevik.android.db.DbUpdater;
 import com.sylevik.android.features.adapter.NavDrawerItem;
 import com.sylevik.android.features.auth.LoginFragment;
 import com.sylevik.android.features.home.BalanceFragment;
@@ -28,10 +29,12 @@ import com.sylevik.android.features.my_bookings.MyBookingsFragment;
 import com.sylevik.android.features.search.SearchFragment;
 import com.sylevik.android.features.search.destination.DestinationPickerActivity;
 import com.sylevik.android.models.Destination;
+import com.sylevik.android.network.helpers.AgentLogin;
 import com.sylevik.android.network.responses.VerifyLoginResponse;
 import com.sylevik.android.prefs.AppPreferences;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -98,8 +101,18 @@ public class AccountTest extends AppTestCase {
 
     @Test
     public void loginAndEveryDayAfterFetchEveryCountrysCitiesIntoTheLocalList() {
-        login();
+        HomeActivity home = login();
         waitUntil(AccountTest::refreshed);
+        // a refresh reports once, when every country is stored (-1: failed); a failed one keeps the list
+        List<Integer> finished = new ArrayList<>();
+        DbUpdater.update(home, success -> finished.add(success ? DbHelper.get().findDestinations("").size() : -1));
+        waitUntil(() -> !finished.isEmpty());
+        AppPreferences.saveAgentLogin(new AgentLogin(AGENT, USER, "changed"));
+        DbUpdater.update(home, success -> finished.add(success ? DbHelper.get().findDestinations("").size() : -1));
+        waitUntil(() -> finished.size() > 1);
+        assertEquals(Arrays.asList(ALL_CITIES, -1), finished);
+        assertTrue(refreshed());
+        AppPreferences.saveAgentLogin(new AgentLogin(AGENT, USER, PASSWORD));
         assertEquals(Arrays.asList("Bangkok", "Chiang Mai", "Pattaya", "Phuket"), cities("thailand"));
         Destination penang = DbHelper.get().findDestinations("pen").get(0);
         assertEquals(Arrays.asList("Malaysia", "MY", "Penang", "PEN"), Arrays.asList(penang.getCountry(),
@@ -122,6 +135,9 @@ public class AccountTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(AppPreferences.isLoggedIn());
         assertTrue(shownFragment(home) instanceof LoginFragment);
+        AppPreferences.saveAgentLogin(new AgentLogin("", "", PASSWORD)); // a login that lost its agent and user
+        assertFalse(AppPreferences.isLoggedIn());
+        assertFalse(new AgentLogin(AGENT, null, null).isValid());
     }
 
     @Test

@@ -35,6 +35,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,7 +81,7 @@ public class MyBookingsTest extends AppTestCase {
 
     @Test
     public void j27ViewsABookingsDetailAndCancellationPolicy() {
-        MyBookingDetailActivity detail = view(searchFileNo(myBookings(), "0001"));
+        MyBookingDetailActivity detail = view(searchFileNo(myBookings(), "0001"), 0);
 
         assertEquals(PREFIX + "0001", text(detail, R.id.booking_detail_file_no));
         assertEquals("OSR5530100A", text(detail, R.id.booking_detail_os_ref));
@@ -103,8 +104,13 @@ public class MyBookingsTest extends AppTestCase {
 
     @Test
     public void j28CancelsABookingOnceAndItLeavesTheList() {
-        MyBookingsListActivity list = searchFileNo(myBookings(), "0002");
-        MyBookingDetailActivity detail = view(list);
+        HomeActivity home = myBookings();
+        click(home, R.id.my_bookings_button); // the month's confirmed bookings: 0001, 0002, 0003
+        waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        ActivityController<MyBookingsListActivity> shown = Robolectric.buildActivity(MyBookingsListActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        MyBookingDetailActivity detail = view(shown.get(), 1);
+        MyBookingsListActivity list = shown.recreate().get(); // while the detail is open
         // the same booking open on a second screen, for a second cancel after the first
         MyBookingDetailActivity second = Robolectric.buildActivity(MyBookingDetailActivity.class, detail.getIntent()).setup().get();
         waitUntil(() -> loaded(second));
@@ -112,7 +118,9 @@ public class MyBookingsTest extends AppTestCase {
         confirmCancel(detail);
         waitUntil(detail::isFinishing);
         returnResult(list, detail);
-        assertEquals(0, rows(list).getAdapter().getItemCount());
+        assertEquals(2, rows(list).getAdapter().getItemCount());
+        assertEquals(PREFIX + "0001", text(rows(list).findViewHolderForAdapterPosition(0).itemView, R.id.booking_file_no));
+        assertEquals(PREFIX + "0003", text(rows(list).findViewHolderForAdapterPosition(1).itemView, R.id.booking_file_no));
 
         confirmCancel(second);
         waitUntil(() -> "Can't cancel booking".equals(dialogMessage()));
@@ -128,7 +136,7 @@ public class MyBookingsTest extends AppTestCase {
             assertFalse(status, TravflexUtil.isCancelableBooking(status));
         }
         // a confirmed booking that checks in today offers no cancel any more
-        MyBookingDetailActivity detail = view(searchFileNo(myBookings(), "0003"));
+        MyBookingDetailActivity detail = view(searchFileNo(myBookings(), "0003"), 0);
         assertEquals("CONF", text(detail, R.id.booking_detail_status));
         assertEquals(View.GONE, detail.findViewById(R.id.booking_detail_cancel).getVisibility());
     }
@@ -161,9 +169,9 @@ public class MyBookingsTest extends AppTestCase {
         return list;
     }
 
-    /** Taps the first row's View. */
-    private static MyBookingDetailActivity view(MyBookingsListActivity list) {
-        Button view = rows(list).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.booking_view);
+    /** Taps the row's View. */
+    private static MyBookingDetailActivity view(MyBookingsListActivity list, int row) {
+        Button view = rows(list).findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.booking_view);
         assertTrue(view.performClick());
         MyBookingDetailActivity detail = next(list, MyBookingDetailActivity.class);
         waitUntil(() -> loaded(detail) || detail.isFinishing());

@@ -22,6 +22,7 @@ import com.sylevik.android.features.search.passport.PassportPickerActivity;
 import com.sylevik.android.features.search.rooms.BedType;
 import com.sylevik.android.features.search.rooms.RoomModel;
 import com.sylevik.android.features.search.rooms.RoomPickerActivity;
+import com.sylevik.android.network.requests.GetHotelDetailRequest;
 import com.sylevik.android.network.requests.SearchHotelRequest;
 
 import java.io.StringReader;
@@ -239,6 +240,17 @@ public class SearchTest extends AppTestCase {
                         "Quad 4 N []"),
                 roomInfos(room(1, 8, 9), twin, room(2, 2), room(2, 5), twinWithInfant, twinWithChildren,
                         room(3, 12), room(3, 3, 4), room(4)));
+
+        String flagged = request(room(2)).setAvailableFlag(true).build().toString();
+        assertTrue(flagged, flagged.contains("<flagAvail>Y</flagAvail>"));
+        // the hotel details that a search fetches go in the service's own element, as every request's do
+        assertTrue(new GetHotelDetailRequest(Arrays.asList("BKK001")).toString().startsWith("<Service_GetHotelDetail>"));
+    }
+
+    private static SearchHotelRequest.Builder request(RoomModel... rooms) {
+        return new SearchHotelRequest.Builder().setCurrency("USD").setPassport("TH")
+                .setDestination("TH", "BKK").setHotelId("").setServiceCode("")
+                .setPeriod(0, 86400000L).setRooms(Arrays.asList(rooms));
     }
 
     // The app's way to set a room: the counts and ages first, then the bed type they call for.
@@ -253,9 +265,7 @@ public class SearchTest extends AppTestCase {
 
     /** The request's RoomInfo rows as "RoomType adults RQBedChild [child ages]". */
     private static List<String> roomInfos(RoomModel... rooms) throws Exception {
-        String xml = new SearchHotelRequest.Builder().setCurrency("USD").setPassport("TH")
-                .setDestination("TH", "BKK").setHotelId("").setServiceCode("")
-                .setPeriod(0, 86400000L).setRooms(Arrays.asList(rooms)).build().toString();
+        String xml = request(rooms).build().toString();
         NodeList infos = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                 .parse(new InputSource(new StringReader(xml))).getElementsByTagName("RoomInfo");
         List<String> rows = new ArrayList<>();

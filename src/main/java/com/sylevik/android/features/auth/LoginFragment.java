@@ -23,6 +23,7 @@ import com.sylevik.android.network.responses.VerifyLoginResponse;
 import com.sylevik.android.prefs.AppPreferences;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -36,6 +37,7 @@ public class LoginFragment extends HomeFragment {
     private ViewHolder views;
     private static TypeFace mFontClass;
     ProgressDialog dialog;
+    private Subscription subscription;
 
     public static LoginFragment newInstance() {
         LoginFragment fragment = new LoginFragment();
@@ -79,7 +81,7 @@ public class LoginFragment extends HomeFragment {
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread());
 
-            observable.doAfterTerminate(dialog::dismiss).subscribe(response -> {
+            subscription = observable.doAfterTerminate(dialog::dismiss).subscribe(response -> {
                 if (response.verifyLogin.error == null){
                     AppPreferences.saveAgentLogin(verify.agentLogin);
                     AppPreferences.setMaxNights(response.verifyLogin.config.maxNights);
@@ -91,12 +93,18 @@ public class LoginFragment extends HomeFragment {
                     Toast.makeText(getActivity(), response.verifyLogin.error.errorDescription, Toast.LENGTH_SHORT).show();
                 }
             }, error -> {
-                Log.e(TAG, error.getMessage());
+                Log.e(TAG, error.getMessage() + "");
                 Toast.makeText(getActivity(), "Server error. Please try again", Toast.LENGTH_SHORT).show();
             });
         });
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (subscription != null) subscription.unsubscribe();
     }
 
     private class ViewHolder {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sylevik.android.R;
 import com.sylevik.android.app.App;
@@ -20,6 +21,7 @@ import com.sylevik.android.utils.SharedObject;
 import com.sylevik.android.utils.TravflexUtil;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -28,6 +30,7 @@ public class BalanceFragment extends HomeFragment {
 
     private ViewHolder views;
     private SharedObject sharedObject;
+    private Subscription subscription;
     private static com.sylevik.android.common.TypeFace mFontClass;
 
     public BalanceFragment() {
@@ -46,7 +49,7 @@ public class BalanceFragment extends HomeFragment {
         sharedObject = App.get(getActivity()).getSharedObject();
 
         final ProgressDialog progress = ProgressDialog.show(getActivity(), "Please wait", "Checking your Credit Details...", true);
-        RestAPI.get()
+        subscription = RestAPI.get()
                 .getCreditLimit(new GetCreditLimitRequest(sharedObject.SEARCH_DATA.currency))
                 .switchMap(o -> {
                     GetCreditLimitResponse resp = (GetCreditLimitResponse) o;
@@ -76,12 +79,19 @@ public class BalanceFragment extends HomeFragment {
                 }, o -> {
                     Throwable err = (Throwable) o;
                     try {
-                        Log.e(TAG, err.getMessage());
+                        Log.e(TAG, err.getMessage() + "");
+                        Toast.makeText(getActivity(), "Server error. Please try again", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 });
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (subscription != null) subscription.unsubscribe();
     }
 
     private class ViewHolder {

@@ -60,6 +60,7 @@ public class HomeActivity extends BaseActivity implements HomeFragment.MainInter
         sharedObject = App.get(this).getSharedObject();
         if (getIntent().getBooleanExtra("EXIT", false)) {
             finish();
+            return;
         }
         views = new ViewHolder();
         drawerToggle = new ActionBarDrawerToggle(

@@ -43,6 +43,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -57,6 +58,7 @@ public class MyBookingDetailActivity extends BaseActivity {
     private static TypeFace mFontClass;
 	int code = 100;
 	ProgressDialog dialog;
+	private Subscription subscription;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +84,7 @@ public class MyBookingDetailActivity extends BaseActivity {
 		};
 		dialog.setCancelable(false);
 		dialog.show();
-		RestAPI.get().getRSVNInfo(new GetRSVNInfoRequest(resNo, "", ""))
+		subscription = RestAPI.get().getRSVNInfo(new GetRSVNInfoRequest(resNo, "", ""))
 				.flatMap(this::loadCancelPolicy)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
@@ -109,7 +111,7 @@ public class MyBookingDetailActivity extends BaseActivity {
 
 	final void onLoadError(final Throwable err) {
 		try {
-			Log.e(TAG, err.getMessage());
+			Log.e(TAG, err.getMessage() + "");
 			Crashlytics.logException(err);
 			Toast.makeText(this, err.getMessage(), Toast.LENGTH_LONG).show();
 		} catch (Exception e) {
@@ -126,6 +128,12 @@ public class MyBookingDetailActivity extends BaseActivity {
 		headerView.leftIcon.setOnClickListener(this::onBackClicked);
 		headerView.rightText.setVisibility(View.GONE);
 		headerView.rightIcon.setVisibility(View.INVISIBLE);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (subscription != null) subscription.unsubscribe();
 	}
 
 	final void onBackClicked(View v) {
@@ -252,7 +260,7 @@ public class MyBookingDetailActivity extends BaseActivity {
 
 	final void confirmCancel(DialogInterface dialog, int which) {
 		ProgressDialog dialog1 = ProgressDialog.show(this, "Cancel Reservation", "Please wait...", true);
-		RestAPI.get().cancelBooking(new CancelReservationRequest(
+		subscription = RestAPI.get().cancelBooking(new CancelReservationRequest(
 					bookHotel.resNo.value, bookHotel.resNo.osRefNo, bookHotel.hBookId.id))
 				.flatMap(r -> {
 					CancelReservationResponse resp = (CancelReservationResponse) r;

@@ -37,6 +37,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
@@ -63,6 +64,7 @@ public class MyBookingsFragment extends HomeFragment {
     private SimpleDateFormat dateFormat;
     private String statusCode = "CONF";
     ProgressDialog dialog;
+    private Subscription subscription;
 
     @Nullable
     @Override
@@ -122,7 +124,7 @@ public class MyBookingsFragment extends HomeFragment {
             @Override
             public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
                 // Search automatically once the file number is long enough
-                if (views.resNo.length() >= 15) {
+                if (views.resNo.length() >= 15 && AppPreferences.isLoggedIn()) {
                     searchBookings();
                 }
             }
@@ -157,6 +159,12 @@ public class MyBookingsFragment extends HomeFragment {
         }
 
           return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (subscription != null) subscription.unsubscribe();
     }
 
     @SuppressLint("DefaultLocale")
@@ -285,7 +293,7 @@ public class MyBookingsFragment extends HomeFragment {
 
         final ProgressDialog dialog = this.dialog;
 
-        RestAPI.get().getBookings(request)
+        subscription = RestAPI.get().getBookings(request)
                 .switchMap(new Func1<GetBookingsResponse, Observable<? extends List>>() {
                     @Override
                     public Observable<? extends List> call(final GetBookingsResponse r) {
@@ -319,7 +327,7 @@ public class MyBookingsFragment extends HomeFragment {
                     @Override
                     public void call(final Throwable throwable) {
                         try {
-                            Log.e(TAG, throwable.getMessage());
+                            Log.e(TAG, throwable.getMessage() + "");
                             AlertDialog.Builder alert = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.LightDialog));
                             alert.setTitle(R.string.app_name);
                             alert.setMessage(throwable.getMessage());

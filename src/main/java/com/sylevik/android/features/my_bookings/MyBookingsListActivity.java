@@ -25,7 +25,10 @@ public class MyBookingsListActivity extends BaseActivity implements MyBookingsLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bookings);
 
-        ArrayList<GetBookingsResponse.RSVN> bookings = getIntent().getParcelableArrayListExtra("bookings");
+        // after a recreation: the list as it was left and the booking that was opened
+        ArrayList<GetBookingsResponse.RSVN> bookings = savedInstanceState == null
+                ? getIntent().getParcelableArrayListExtra("bookings") : savedInstanceState.getParcelableArrayList("bookings");
+        if (savedInstanceState != null) clickedPos = savedInstanceState.getInt("clickedPos");
         adapter = new MyBookingsListAdapter(this, bookings, getApplicationContext());
 
         setupHeader();
@@ -34,6 +37,13 @@ public class MyBookingsListActivity extends BaseActivity implements MyBookingsLi
         list.setHasFixedSize(true);
         list.setAdapter(adapter);
         list.setLayoutManager(new LinearLayoutManager(this));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList("bookings", adapter.getItems());
+        outState.putInt("clickedPos", clickedPos);
     }
 
     private void setupHeader() {

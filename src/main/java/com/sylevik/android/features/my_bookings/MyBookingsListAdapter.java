@@ -104,7 +104,8 @@ public class MyBookingsListAdapter extends RecyclerView.Adapter<MyBookingsListAd
 
         @Override
         public void onClick(View v) {
-            int pos = getLayoutPosition();
+            int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) return;
             listener.onBookingClicked(pos, items.get(pos));
         }
     }

@@ -27,8 +27,10 @@ public class SplashActivity extends AppCompatActivity {
         text.animate().alpha(1).setDuration(DELAY);
 
 
-        new Handler().postDelayed(() -> startActivity(new Intent(SplashActivity.this, HomeActivity.class)),
-                DELAY);
+        new Handler().postDelayed(() -> {
+                    startActivity(new Intent(SplashActivity.this, HomeActivity.class));
+                    finish();
+                }, DELAY);
 
     }
 }

@@ -33,6 +33,6 @@ public class AgentLogin {
     }
 
     public boolean isValid() {
-        return !TextUtils.isEmpty(agentId + username + password);
+        return !TextUtils.isEmpty(agentId) && !TextUtils.isEmpty(username) && !TextUtils.isEmpty(password);
     }
 }

@@ -4,7 +4,9 @@ import java.util.List;
 
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
 
+@Root(name = "Service_GetHotelDetail")
 public class GetHotelDetailRequest extends BaseRequest {
 
     @Element(name = "GetHotelDetail_Request")

@@ -13,7 +13,7 @@ public class PaymentGatewayRequest extends BaseRequest {
         this.paymentGateway = paymentGateway;
     }
 
-    private static class PaymentGateway {
+    public static class PaymentGateway {
         @Element(name = "BankCurrency")
         public int bankCurrency;
         @Element(name = "BankAuthCode")

@@ -83,6 +83,7 @@ public class SearchHotelRequest extends BaseRequest {
         @ElementList(entry = "RoomInfo", inline = true)
         List<RoomInfo> rooms;
 
+        @Element(name = "flagAvail", required = false)
         public String flagAvail;
 
         public SearchHotel() {

@@ -16,9 +16,9 @@ public class GetBookingsResponse extends BaseResponse {
 
     public static class Hotel {
         @Attribute(name = "HotelName")
-        public String id;
-        @Text
         public String name;
+        @Text
+        public String id;
     }
 
     @Root(strict = false)

@@ -16,7 +16,7 @@ import com.sylevik.android.features.home.HomeFragment;
 public class ContactFragment extends HomeFragment {
 
     private static TypeFace mFontClass;
-    private static ViewHolder views;
+    private ViewHolder views;
 
     public static ContactFragment newInstance() {
         ContactFragment fragment = new ContactFragment();
