@@ -33,13 +33,17 @@ import com.sylevik.android.features.search.SearchFragment;
 import com.sylevik.android.features.search.destination.DestinationPickerActivity;
 import com.sylevik.android.features.search.passport.PassportPickerActivity;
 import com.sylevik.android.features.search.rooms.RoomPickerActivity;
+import com.sylevik.android.models.RoomCategory;
+import com.sylevik.android.models.RoomType;
 import com.sylevik.android.models.SearchData;
+import com.sylevik.android.network.requests.BookHotelRequest;
 import com.sylevik.android.network.responses.ViewCancelPolicyResponse;
 import com.sylevik.android.utils.SharedObject;
 import com.sylevik.android.utils.TravflexUtil;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -55,7 +59,11 @@ public class BookingTest extends AppTestCase {
 
     @Test
     public void guestsOfEachRoomAreNamedCopiedCheckedAndPutIntoTheBasket() {
-        PaxDetailActivity pax = book(openHotel("Riverside Grand Hotel", 0, 2, true));
+        HotelDetailActivity hotel = openHotel("Riverside Grand Hotel", 0, 2, 2);
+        for (RoomCategory category : App.get(hotel).getSharedObject().CURRENT_HOTEL.getInfo().roomCategory) {
+            for (RoomType type : category.roomType) type.type = type.type.toUpperCase(); // other letter case than searched
+        }
+        PaxDetailActivity pax = book(hotel);
         LinearLayout cards = pax.findViewById(R.id.pax_list2);
         RoomView doubleRoom = (RoomView) cards.getChildAt(0);
         RoomView singleRoom = (RoomView) cards.getChildAt(3);
@@ -110,7 +118,7 @@ public class BookingTest extends AppTestCase {
 
     @Test
     public void basketShowsTheRoomsAndPolicyAndBooksOnCreditLimit() {
-        BasketActivity basket = basket(book(openHotel("Silom City Inn", 0, 2, false)), "Bertram", "Vexley");
+        BasketActivity basket = basket(book(openHotel("Silom City Inn", 0, 2, 1)), "Bertram", "Vexley");
         View item = ((LinearLayout) basket.findViewById(R.id.basket_items)).getChildAt(0);
         Calendar checkIn = Calendar.getInstance();
         checkIn.add(Calendar.DATE, 1);
@@ -146,16 +154,38 @@ public class BookingTest extends AppTestCase {
 
     @Test
     public void bookingFarAheadCanBePaidByTransferMoney() {
-        BasketActivity basket = basket(book(openHotel("Siam Palace Resort", 30, 1, false)), "Cordelia", "Wrenfield");
+        HotelDetailActivity hotel = openHotel("Riverside Grand Hotel", 30, 1, 5);
+        SharedObject so = App.get(hotel).getSharedObject();
+        for (RoomCategory category : so.CURRENT_HOTEL.getInfo().roomCategory) {
+            category.roomType.removeIf(type -> type.type.equals("Double")); // no category offers room 1: it gets no card
+        }
+        PaxDetailActivity pax = book(hotel);
+        LinearLayout cards = pax.findViewById(R.id.pax_list2);
+        assertTrue(cards.getChildAt(4).performClick()); // room 4, between rooms of another category
+        idle();
+        pickItem("Executive River View");
+        BasketActivity basket = basket(pax, "Cordelia", "Wrenfield");
+        List<String> rooms = new ArrayList<>();
+        for (BookHotelRequest.HotelList list : so.BOOK_REQUEST.bookHotel.hotels) {
+            for (BookHotelRequest.RoomType room : list.roomCategory.roomTypes) {
+                rooms.add(list.roomCategory.catgId + " " + room.seq + " " + room.adultNum);
+            }
+        }
+        assertEquals(Arrays.asList("DLX 1 1", "DLX 2 1", "DLX 3 1", "EXE 1 1"), rooms); // each category numbers its rooms
         click(basket, R.id.basket_payment);
         ConfirmationActivity confirmation = pay(basket, "Transfer Money");
         assertTrue(text(confirmation, R.id.confirmation_code_value).startsWith("TRV01MA"));
+
+        assertTrue(cards.getChildAt(0).performClick());
+        idle();
+        pax.recreate(); // rotated while the categories show: the recreated picker, without them, goes
+        idle();
     }
 
     @Test
     public void confirmationShowsTheBookingAndCreditAndCancelsIt() {
         // room 1: two adults and a child of 4, a Triple (125 + 12 USD a night); room 2: a Single (85 USD a night)
-        HotelDetailActivity hotel = openHotel("Sukhumvit Garden Hotel", 0, 3, true, 4);
+        HotelDetailActivity hotel = openHotel("Sukhumvit Garden Hotel", 0, 3, 2, 4);
         assertEquals("USD 411.00 (Total Stay for 1 Room)", text(hotel, R.id.hotel_room_category_price));
         assertEquals("USD 255.00 (Total Stay for 1 Room)", text(hotel, R.id.hotel_room_category_price1));
         PaxDetailActivity pax = book(hotel);
@@ -224,9 +254,9 @@ public class BookingTest extends AppTestCase {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Logs in, searches Bangkok hotels for the nights (a room for two, plus a Single one and a child of each given age
-     *  in the first room if asked) and opens the named hotel. */
-    private static HotelDetailActivity openHotel(String hotel, int checkInDaysAhead, int nights, boolean twoRooms,
+    /** Logs in, searches Bangkok hotels for the nights (a room for two, then Single ones up to the rooms, and a child of
+     *  each given age in the first room if asked) and opens the named hotel. */
+    private static HotelDetailActivity openHotel(String hotel, int checkInDaysAhead, int nights, int roomCount,
                                                  int... childAges) {
         HomeActivity home = login();
         waitUntil(() -> shownFragment(home) instanceof SearchFragment
@@ -245,7 +275,7 @@ public class BookingTest extends AppTestCase {
         }
         click(home, R.id.search_date_end);
         pickDate(home, checkIn.plusDays(nights));
-        if (twoRooms) {
+        if (roomCount > 1) {
             assertTrue(form.findViewById(R.id.search_rooms).performClick());
             RoomPickerActivity rooms = next(home, RoomPickerActivity.class);
             RecyclerView list = rooms.findViewById(R.id.rooms_list);
@@ -254,8 +284,8 @@ public class BookingTest extends AppTestCase {
                 tap(list, 0, i == 0 ? R.id.room_child_1 : R.id.room_child_2, 1);
                 pickInDialog(String.valueOf(childAges[i]));
             }
-            click(rooms, R.id.rooms_add);
-            clickRow(list, 2);
+            for (int i = 1; i < roomCount; i++) click(rooms, R.id.rooms_add);
+            clickRow(list, roomCount);
             returnResult(home, rooms);
         }
 

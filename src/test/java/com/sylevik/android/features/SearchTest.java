@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -36,6 +37,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Element;
@@ -47,10 +49,14 @@ public class SearchTest extends AppTestCase {
     private final SimpleDateFormat form = new SimpleDateFormat("dd MMM yyyy");
 
     @Test
-    public void passportPickerNarrowsTheCountriesAndFillsTheForm() {
+    public void passportPickerNarrowsTheCountriesAndFillsTheForm() throws InterruptedException {
         HomeActivity home = login();
         click(home, R.id.search_passport);
-        PassportPickerActivity picker = next(home, PassportPickerActivity.class);
+        ActivityController<PassportPickerActivity> screen = Robolectric.buildActivity(PassportPickerActivity.class,
+                shadowOf(home).getNextStartedActivity()).create();
+        type(screen.get(), R.id.country_picker_input, "th");
+        Thread.sleep(700); // the typed text is filtered before the country list has loaded
+        PassportPickerActivity picker = screen.start().postCreate(null).resume().visible().get();
         RecyclerView list = picker.findViewById(R.id.country_picker_list);
         waitUntil(() -> list.getAdapter().getItemCount() == 249); // every country of res/xml/countries
 
@@ -205,8 +211,8 @@ public class SearchTest extends AppTestCase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomPickerActivity.class)
                 .putParcelableArrayListExtra("rooms", new ArrayList<>(
                         Arrays.asList(room(1), room(2), room(2, 5), room(3), room(4))));
-        RoomPickerActivity picker = Robolectric.buildActivity(RoomPickerActivity.class, intent).setup().get();
-        RecyclerView list = picker.findViewById(R.id.rooms_list);
+        ActivityController<RoomPickerActivity> screen = Robolectric.buildActivity(RoomPickerActivity.class, intent).setup();
+        RecyclerView list = screen.get().findViewById(R.id.rooms_list);
         List<List<String>> offered = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
             tap(list, i, R.id.room_bed_type, 1);
@@ -216,6 +222,10 @@ public class SearchTest extends AppTestCase {
         assertEquals(Arrays.asList(Arrays.asList("Single bed"), Arrays.asList("Double bed", "Twin bed"),
                 Arrays.asList("Double bed", "Twin bed", "Triple bed"), Arrays.asList("Triple bed"),
                 Arrays.asList("Quad bed")), offered);
+
+        tap(list, 0, R.id.room_bed_type, 1);
+        screen.recreate(); // rotated while the bed types show: the recreated picker, without them, goes
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("BedTypePicker"));
     }
 
     @Test

@@ -138,6 +138,7 @@ public class ConfirmationActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(h.desc)) {
                     views.llayout_remark.setVisibility(View.VISIBLE);
                     views.text_remark.setText(h.desc);
+                    break;
                 } else {
                     views.llayout_remark.setVisibility(View.GONE);
                 }

@@ -49,6 +49,7 @@ import java.util.List;
 import java.util.Map;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -70,6 +71,7 @@ public class SearchFragment extends HomeFragment implements CurrencyPickerDialog
   private SimpleDateFormat dateFormat;
   private ViewHolder views;
   ProgressDialog dialog;
+  private Subscription subscription;
   public static SearchFragment newInstance() {
     SearchFragment fragment = new SearchFragment();
     return fragment;
@@ -193,7 +195,7 @@ public class SearchFragment extends HomeFragment implements CurrencyPickerDialog
 
 
     dialog.show();
-    RestAPI.get().searchHotel(req)
+    subscription = RestAPI.get().searchHotel(req)
         .flatMap(this::fetchHotelDetails)
         .flatMap(this::keepHotelsWithDetails)
 
@@ -280,6 +282,12 @@ public class SearchFragment extends HomeFragment implements CurrencyPickerDialog
   public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     updateRooms();
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    if (subscription != null) subscription.unsubscribe();
   }
 
   @Override

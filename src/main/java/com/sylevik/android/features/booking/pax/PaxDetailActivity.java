@@ -47,6 +47,7 @@ import java.util.Date;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -65,6 +66,7 @@ public class PaxDetailActivity extends BaseActivity implements View.OnClickListe
     List<String> bed_type = new ArrayList<>();
     List<String> bed_price = new ArrayList<>();
     ProgressDialog dialog;
+    private Subscription subscription;
     String desc = null;
     String bedTypedata=null;
     Boolean is_room_clicked = false;
@@ -91,6 +93,12 @@ public class PaxDetailActivity extends BaseActivity implements View.OnClickListe
 
         setupHeader();
         setupUi();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (subscription != null) subscription.unsubscribe();
     }
 
     private void setupHeader(){
@@ -401,12 +409,12 @@ public class PaxDetailActivity extends BaseActivity implements View.OnClickListe
             String price_val;
             for (RoomType type : data.roomType) {
 
-                bed_type.add(type.getType());
+                bed_type.add(type.getType().toLowerCase());
                 bed_price.add(TravflexUtil.friendlyPrice(type.getRates().get(0).getRoomRate().getRoomSeqs().get(0).getRoomPrice() - type.getRates().get(0).getRoomRate().getRoomSeqs().get(0).getEarlyBirdDiscount()));
 
             }
 
-            pos = bed_type.indexOf(bedType);
+            pos = bed_type.indexOf(bedType.toLowerCase());
             price_val = bed_price.get(pos);
             if (sharedObject.MEALS.containsKey(data.bfType)) {
 
@@ -444,7 +452,7 @@ public class PaxDetailActivity extends BaseActivity implements View.OnClickListe
             for (RoomCategory category : sharedObject.CURRENT_HOTEL.getInfo().roomCategory) {
                 for (RoomType type : category.roomType) {
                     for(RoomSeq room_seq : type.getRates().get(0).getRoomRate().getRoomSeqs()){
-                        bed_type.add(type.getType());
+                        bed_type.add(type.getType().toLowerCase());
                         bed_price.add(TravflexUtil.friendlyPrice(room_seq.roomPrice - room_seq.getEarlyBirdDiscount()));
 
                     }
@@ -454,7 +462,7 @@ public class PaxDetailActivity extends BaseActivity implements View.OnClickListe
             }
 
 
-            pos =  bed_type.indexOf(bedType);
+            pos =  bed_type.indexOf(bedType.toLowerCase());
             price_val=bed_price.get(pos);
             if(bedTypeValue!=null){
                 if(sharedObject.MEALS.containsKey(data.bfType)){
@@ -463,6 +471,7 @@ public class PaxDetailActivity extends BaseActivity implements View.OnClickListe
                     bedTypedata = bedTypeValue;
                     desc = " - "+val;
                 }else{
+                    bedTypedata = bedTypeValue;
                     desc = bedTypeValue;
                 }
 
@@ -474,6 +483,7 @@ public class PaxDetailActivity extends BaseActivity implements View.OnClickListe
                     desc = " - "+val;
                 }else{
                     bedTypedata = bedType;
+                    desc = null;
                 }
             }
             view.setData(data.name, price_val + " " + currency, desc, bedTypedata,is_room_clicked);
@@ -585,7 +595,6 @@ public class PaxDetailActivity extends BaseActivity implements View.OnClickListe
         String title;
         String firstName;
         String lastName;
-        int roomCounter = 1;
         int adultcount = 1;
         for (int i = 0; i < this.list.getChildCount(); ++i) {
             View item = this.list.getChildAt(i);
@@ -611,9 +620,11 @@ public class PaxDetailActivity extends BaseActivity implements View.OnClickListe
                     hotel.roomCategory.checkOut = checkOut;
                     hotel.roomCategory.roomTypes = new ArrayList<>();
                     req.bookHotel.hotels.add(hotel);
-                    roomCounter = 1;
                 }
 
+                while (getRoomList(sharedObject.SEARCH_DATA.rooms.get(adultcount - 1).getBedType().getAsText()).isEmpty()) {
+                    adultcount++; // setupUi made no card for a room that no category offers
+                }
                 RoomModel room = sharedObject.SEARCH_DATA.rooms.get(adultcount - 1);
                 boolean isChildBedRequired = TravflexUtil.isChildBedRequired(room);
                 int[] childAges;
@@ -627,14 +638,14 @@ public class PaxDetailActivity extends BaseActivity implements View.OnClickListe
                 
 
                 BookHotelRequest.RoomType roomType = new BookHotelRequest.RoomType();
-                roomType.seq = roomCounter;
+                roomType.seq = hotel.roomCategory.roomTypes.size() + 1;
                 roomType.name =  data.first.getAsText();
                 roomType.rqBedChild = isChildBedRequired ? 'Y' : 'N';
                 for(int j=0;j<data.second.getRoomType().size();j++){
 
                     String count_bedtype = data.second.getRoomType().get(j).getType();
 
-                       if(count_bedtype.equals(roomType.name)){
+                       if(count_bedtype.equalsIgnoreCase(roomType.name)){
                            roomType.price = data.second.getRoomType().get(j).totalPrice;
                        }
 
@@ -646,7 +657,6 @@ public class PaxDetailActivity extends BaseActivity implements View.OnClickListe
 
                 hotel.roomCategory.roomTypes.add(roomType);
 
-                roomCounter ++;
                 adultcount++;
 
             } else if(item instanceof PersonView){
@@ -690,7 +700,7 @@ public class PaxDetailActivity extends BaseActivity implements View.OnClickListe
                 .build();
 
         ProgressDialog progress = ProgressDialog.show(this, "Please wait", "Checking last promotional price...", true);
-        RestAPI.get().searchHotel(req)
+        subscription = RestAPI.get().searchHotel(req)
                 .switchMap(data -> {
                     if((data.result.error != null && data.result.hotels == null) || data.result.hotels.isEmpty()){
                        return Observable.error(new RuntimeException("Error occurred"));
@@ -707,7 +717,7 @@ public class PaxDetailActivity extends BaseActivity implements View.OnClickListe
                                 if(hotel.roomCategory.catgId.equals(roomCategory.code) && hotel.roomCategory.bfType.equals(roomCategory.bfType)){
                                     for(BookHotelRequest.RoomType roomType: hotel.roomCategory.roomTypes){
                                         for(RoomType type: roomCategory.roomType){
-                                            if(roomType.name.equals(type.type)){
+                                            if(roomType.name.equalsIgnoreCase(type.type)){
                                                 roomType.price = type.totalPrice;
                                             }
 

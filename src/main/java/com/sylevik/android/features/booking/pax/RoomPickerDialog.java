@@ -24,6 +24,10 @@ public class RoomPickerDialog extends DialogFragment {
     @Override
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (categories == null) { // recreated by the system without its room card and categories: nothing to pick for
+            dismiss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         SharedObject sharedObject = App.get(getContext()).getSharedObject();
         String currency = sharedObject.CURRENT_HOTEL.getInfo().currency;
 

@@ -18,6 +18,7 @@ import com.sylevik.android.models.Country;
 import com.sylevik.android.utils.ItemDividerDecoration;
 import com.sylevik.android.utils.XmlUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -31,7 +32,7 @@ public class PassportPickerActivity extends BaseActivity implements PassportList
     private static final String TAG = PassportPickerActivity.class.getSimpleName();
 
     private PassportListAdapter adapter;
-    private List<Country> countries;
+    private List<Country> countries = new ArrayList<>(); // empty until the background load sets it
     private ViewHolder views;
 
     private static TypeFace mFontClass;

@@ -18,6 +18,10 @@ public class BedTypePicker extends DialogFragment {
     @Override
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (types == null) { // recreated by the system without its types and listener: nothing to pick for
+            dismiss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         String[] items = new String[types.length];
         for (int i = 0; i < types.length; i++) {
             items[i] = types[i].getAsText() + " bed";

@@ -70,7 +70,7 @@ public class RoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         room.setAdultCount(1);
         room.setBedType(BedType.SINGLE);
         rooms.add(room);
-        notifyItemInserted(getItemCount() - 1);
+        notifyItemInserted(rooms.size() - 1);
     }
 
     public class RoomViewHolder extends RecyclerView.ViewHolder
@@ -207,7 +207,8 @@ public class RoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onClick(View v) {
-            final int pos = getLayoutPosition();
+            final int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) return; // the row is being removed
             final RoomModel room = rooms.get(pos);
 
             switch (v.getId()) {
