@@ -463,6 +463,7 @@ public class TravflexServer {
     }
 
     void policies(Element out, Hotel hotel, LocalDate checkIn, String currency) {
+        if (hotel.rules.isEmpty()) return; // a hotel without cancel rules answers no Policies at all
         Element policies = add(out, "Policies");
         for (Rule rule : hotel.rules) {
             Element p = add(policies, "Policy", "FromDate", checkIn.minusDays(rule.days).toString(), "ToDate", checkIn.toString());

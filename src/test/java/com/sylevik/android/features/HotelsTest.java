@@ -143,6 +143,17 @@ public class HotelsTest extends AppTestCase {
         type(hotels, R.id.hotels_search_input, "Hotel");
         waitUntil(() -> names(hotels).size() == 2);
         assertEquals(Arrays.asList("Riverside Grand Hotel", "Sukhumvit Garden Hotel"), names(hotels));
+
+        // the chosen order and a filter of 4 stars keep the search, and the next search keeps them
+        sortBy(hotels, R.id.sort_name_za);
+        FilterActivity filter = openFilter(hotels);
+        click(filter, R.id.filter_star_4);
+        click(filter, R.id.header_right);
+        returnResult(hotels, filter);
+        assertEquals(Arrays.asList("Sukhumvit Garden Hotel"), names(hotels));
+        type(hotels, R.id.hotels_search_input, "r");
+        waitUntil(() -> names(hotels).size() == 3); // 3.5 stars count as 4
+        assertEquals(Arrays.asList("Sukhumvit Garden Hotel", "Siam Palace Resort", "Chatuchak Park Residence"), names(hotels));
     }
 
     @Test
@@ -151,7 +162,7 @@ public class HotelsTest extends AppTestCase {
         hotels.findViewById(R.id.header_right_icon).performClick();
         MapActivity map = next(hotels, MapActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
-        // Chatuchak Park Residence has no coordinates
+        // Chatuchak Park Residence has no coordinates, Silom City Inn no images
         assertEquals(Arrays.asList("Riverside Grand Hotel", "Siam Palace Resort", "Silom City Inn",
                 "Sukhumvit Garden Hotel"), markers(map));
 
@@ -171,11 +182,20 @@ public class HotelsTest extends AppTestCase {
         click(filter, R.id.header_right);
         returnResult(map, filter);
         assertEquals(Arrays.asList("Siam Palace Resort", "Sukhumvit Garden Hotel"), markers(map));
+
+        map.findViewById(R.id.header_right_icon_filter).performClick();
+        filter = next(map, FilterActivity.class);
+        click(filter, R.id.btn_clear);
+        click(filter, R.id.header_right);
+        returnResult(map, filter);
+        assertEquals(Arrays.asList("Riverside Grand Hotel", "Siam Palace Resort", "Silom City Inn",
+                "Sukhumvit Garden Hotel"), markers(map));
     }
 
     @Test
     public void hotelDetailShowsTheHotelAndEnablesBookOncePolicyAndPaymentLoad() {
-        HotelDetailActivity detail = openHotel(search("Bangkok"), 1);
+        HotelsActivity hotels = search("Bangkok");
+        HotelDetailActivity detail = openHotel(hotels, 1);
         assertEquals("Riverside Grand Hotel", text(detail, R.id.hotel_name));
         assertEquals(5f, ((RatingBar) detail.findViewById(R.id.hotel_rating)).getRating(), 0f);
         assertEquals("257 Charoen Nakhon Road ,Khlong San ,Bangkok 10600 ,+66 2 476 0021", text(detail, R.id.hotel_address));
@@ -186,6 +206,13 @@ public class HotelsTest extends AppTestCase {
         assertEquals("Deluxe Room", text(detail, R.id.hotel_room_category_name));
         assertEquals("Double - American Breakfast", text(detail, R.id.hotel_room_category_description));
         assertEquals("USD 170.00 (Total Stay for 1 Room)", text(detail, R.id.hotel_room_category_price));
+        // a second room type of one adult and a child over 2 fills the second row; an empty age read from a
+        // response (a String of its own, not the literal) counts as no age
+        detail.setHotelType(1, 1, "4", "", "Single", 2);
+        assertEquals("Twin - American Breakfast", text(detail, R.id.hotel_room_category_description1));
+        assertEquals("Double - American Breakfast", text(detail, R.id.hotel_room_category_description));
+        detail.setHotelType(1, 1, new String(""), "", "Single", 1);
+        assertEquals("Single - American Breakfast", text(detail, R.id.hotel_room_category_description));
         assertEquals(Arrays.asList("13.7236, 100.5144"), texts(detail.findViewById(R.id.hotel_map_wrapper)));
 
         waitUntil(() -> detail.findViewById(R.id.hotel_book).isEnabled());
@@ -195,6 +222,11 @@ public class HotelsTest extends AppTestCase {
         assertEquals("Book", text(detail, R.id.hotel_book));
         click(detail, R.id.hotel_book);
         next(detail, PaxDetailActivity.class);
+
+        // Chatuchak Park Residence has no cancellation policy: none of the hotel seen before is shown
+        HotelDetailActivity chatuchak = openHotel(hotels, 0);
+        waitUntil(() -> chatuchak.findViewById(R.id.hotel_book).isEnabled());
+        assertEquals("", text(chatuchak, R.id.hotel_detail_policy_text));
     }
 
     @Test

@@ -43,6 +43,7 @@ import com.sylevik.android.utils.TravflexUtil;
 import java.util.ArrayList;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -53,6 +54,7 @@ public class HotelDetailActivity extends BaseActivity implements OnMapReadyCallb
     private HotelDetail hotelDetail;
     private HotelInfo hotelInfo;
     private ViewHolder views;
+    private Subscription subscription;
     int adultCount,  childCount, childAge1, childAge2;
     String currency,bf_type;
 
@@ -223,7 +225,7 @@ public class HotelDetailActivity extends BaseActivity implements OnMapReadyCallb
     public void setHotelType(int adultCount, int childCount, String childAge1, String childAge2, String hotel_type,int position){
             if(position == 1) {
                 if (adultCount == 1 && childCount == 1) {
-                    if (childAge1 != "") {
+                    if (!childAge1.equals("")) {
                         if (Integer.parseInt(childAge1) > 2) {
                             if (bf_type.equals(" ")) {
                                 views.hotel_room_category_description.setText("Twin");
@@ -246,7 +248,7 @@ public class HotelDetailActivity extends BaseActivity implements OnMapReadyCallb
                     }
 
                 } else if (adultCount == 1 && childCount == 2) {
-                    if (childAge1 != "" & childAge2 != "") {
+                    if (!childAge1.equals("") & !childAge2.equals("")) {
                         if (Integer.parseInt(childAge1) <= 2 && Integer.parseInt(childAge2) > 2 ||
                                 Integer.parseInt(childAge1) > 2 && Integer.parseInt(childAge2) <= 2) {
                             if (bf_type.equals(" ")) {
@@ -276,8 +278,8 @@ public class HotelDetailActivity extends BaseActivity implements OnMapReadyCallb
                         }
                     }
                 } else if (adultCount == 2 && childCount == 2) {
-                    if (childAge1 != "" & childAge2 != "") {
-                        if (Integer.parseInt(childAge1) <= 11 && Integer.parseInt(childAge2) <= 11) {
+                    if (!childAge1.equals("") & !childAge2.equals("")) {
+                        if (Integer.parseInt(childAge1) <= 11 || Integer.parseInt(childAge2) <= 11) {
                             if (bf_type.equals(" ")) {
                                 views.hotel_room_category_description.setText(hotel_type);
                             } else {
@@ -299,7 +301,7 @@ public class HotelDetailActivity extends BaseActivity implements OnMapReadyCallb
                         }
                     }
                 } else if (adultCount == 3 && childCount == 1) {
-                    if (childAge1 != "") {
+                    if (!childAge1.equals("")) {
                         if (Integer.parseInt(childAge1) > 11) {
                             if (bf_type.equals(" ")) {
                                 views.hotel_room_category_description.setText("Quad");
@@ -322,7 +324,7 @@ public class HotelDetailActivity extends BaseActivity implements OnMapReadyCallb
                         }
                     }
                 } else if (adultCount == 3 && childCount == 2) {
-                    if (childAge1 != "" && childAge2 != "") {
+                    if (!childAge1.equals("") && !childAge2.equals("")) {
                         if (Integer.parseInt(childAge1) > 11 && Integer.parseInt(childAge2) > 11) {
                             if (bf_type.equals(" ")) {
                                 views.hotel_room_category_description.setText("Quad");
@@ -353,60 +355,60 @@ public class HotelDetailActivity extends BaseActivity implements OnMapReadyCallb
                 }
             }else {
                 if (adultCount == 1 && childCount == 1) {
-                        if (childAge1 != "") {
+                        if (!childAge1.equals("")) {
                             if (Integer.parseInt(childAge1) > 2) {
                                 if (bf_type.equals(" ")) {
-                                    views.hotel_room_category_description.setText("Twin");
+                                    views.hotel_room_category_description1.setText("Twin");
                                 } else {
-                                    views.hotel_room_category_description.setText("Twin" + " - " + sharedObject.MEALS.get(bf_type));
+                                    views.hotel_room_category_description1.setText("Twin" + " - " + sharedObject.MEALS.get(bf_type));
                                 }
                             } else {
                                 if (bf_type.equals(" ")) {
-                                    views.hotel_room_category_description.setText(hotel_type);
+                                    views.hotel_room_category_description1.setText(hotel_type);
                                 } else {
-                                    views.hotel_room_category_description.setText(hotel_type + " - " + sharedObject.MEALS.get(bf_type));
+                                    views.hotel_room_category_description1.setText(hotel_type + " - " + sharedObject.MEALS.get(bf_type));
                                 }
                             }
                         } else {
                             if (bf_type.equals(" ")) {
-                                views.hotel_room_category_description.setText(hotel_type);
+                                views.hotel_room_category_description1.setText(hotel_type);
                             } else {
-                                views.hotel_room_category_description.setText(hotel_type + " - " + sharedObject.MEALS.get(bf_type));
+                                views.hotel_room_category_description1.setText(hotel_type + " - " + sharedObject.MEALS.get(bf_type));
                             }
                         }
 
                     } else if (adultCount == 1 && childCount == 2) {
-                        if (childAge1 != "" & childAge2 != "") {
+                        if (!childAge1.equals("") & !childAge2.equals("")) {
                             if (Integer.parseInt(childAge1) <= 2 && Integer.parseInt(childAge2) > 2 ||
                                     Integer.parseInt(childAge1) > 2 && Integer.parseInt(childAge2) <= 2) {
                                 if (bf_type.equals(" ")) {
-                                    views.hotel_room_category_description.setText("Twin");
+                                    views.hotel_room_category_description1.setText("Twin");
                                 } else {
-                                    views.hotel_room_category_description.setText("Twin" + " - " + sharedObject.MEALS.get(bf_type));
+                                    views.hotel_room_category_description1.setText("Twin" + " - " + sharedObject.MEALS.get(bf_type));
                                 }
                             } else if (Integer.parseInt(childAge1) > 2 && Integer.parseInt(childAge2) > 2) {
                                 if (bf_type.equals(" ")) {
-                                    views.hotel_room_category_description.setText("Triple");
+                                    views.hotel_room_category_description1.setText("Triple");
                                 } else {
-                                    views.hotel_room_category_description.setText("Triple" + " - " + sharedObject.MEALS.get(bf_type));
+                                    views.hotel_room_category_description1.setText("Triple" + " - " + sharedObject.MEALS.get(bf_type));
                                 }
                             } else {
                                 if (bf_type.equals(" ")) {
-                                    views.hotel_room_category_description.setText(hotel_type);
+                                    views.hotel_room_category_description1.setText(hotel_type);
                                 } else {
-                                    views.hotel_room_category_description.setText(hotel_type + " - " + sharedObject.MEALS.get(bf_type));
+                                    views.hotel_room_category_description1.setText(hotel_type + " - " + sharedObject.MEALS.get(bf_type));
                                 }
 
                             }
                         } else {
                             if (bf_type.equals(" ")) {
-                                views.hotel_room_category_description.setText(hotel_type);
+                                views.hotel_room_category_description1.setText(hotel_type);
                             } else {
-                                views.hotel_room_category_description.setText(hotel_type + " - " + sharedObject.MEALS.get(bf_type));
+                                views.hotel_room_category_description1.setText(hotel_type + " - " + sharedObject.MEALS.get(bf_type));
                             }
                         }
                     } else if (adultCount == 2 && childCount == 2) {
-                        if (childAge1 != "" & childAge2 != "") {
+                        if (!childAge1.equals("") & !childAge2.equals("")) {
                             if (Integer.parseInt(childAge1) > 11 && Integer.parseInt(childAge2) > 11) {
                                 if (bf_type.equals(" ")) {
                                     views.hotel_room_category_description1.setText("Quad");
@@ -429,7 +431,7 @@ public class HotelDetailActivity extends BaseActivity implements OnMapReadyCallb
                             }
                         }
                     } else if (adultCount == 3 && childCount == 1) {
-                        if (childAge1 != "") {
+                        if (!childAge1.equals("")) {
                             if (Integer.parseInt(childAge1) > 11) {
                                 if (bf_type.equals(" ")) {
                                     views.hotel_room_category_description1.setText("Quad");
@@ -452,7 +454,7 @@ public class HotelDetailActivity extends BaseActivity implements OnMapReadyCallb
                             }
                         }
                     } else if (adultCount == 3 && childCount == 2) {
-                        if (childAge1 != "" && childAge2 != "") {
+                        if (!childAge1.equals("") && !childAge2.equals("")) {
                             if (Integer.parseInt(childAge1) > 11 && Integer.parseInt(childAge2) > 11) {
                                 if (bf_type.equals(" ")) {
                                     views.hotel_room_category_description1.setText("Quad");
@@ -547,6 +549,12 @@ public class HotelDetailActivity extends BaseActivity implements OnMapReadyCallb
     }
 
     @Override
+    protected void onDestroy() {
+        if (subscription != null) subscription.unsubscribe();
+        super.onDestroy();
+    }
+
+    @Override
     public void onSliderClick(BaseSliderView slide) {
         ArrayList<String> images = new ArrayList<>();
         for (Image image : hotelDetail.images) {
@@ -561,10 +569,11 @@ public class HotelDetailActivity extends BaseActivity implements OnMapReadyCallb
 
     private void loadPolicyAndPaymentOptions() {
         ViewCancelPolicyRequest request = TravflexUtil.getCancelPolicyRequest(hotelInfo, sharedObject.SEARCH_DATA);
-        RestAPI.get().viewCancelPolicy(request)
+        subscription = RestAPI.get().viewCancelPolicy(request)
                 .retry(3)
                 .flatMap((ViewCancelPolicyResponse resp) -> {
                     int cancelDay = 0;
+                    sharedObject.CANCEL_POLICIES = new ArrayList<>(); // none unless this hotel's response has some
                     if (resp.response.policies != null) {
                         sharedObject.CANCEL_POLICIES = resp.response.policies;
                         for (ViewCancelPolicyResponse.Policy policy : sharedObject.CANCEL_POLICIES) {
@@ -592,7 +601,7 @@ public class HotelDetailActivity extends BaseActivity implements OnMapReadyCallb
                     views.book.setEnabled(true);
                     views.book.setText(getString(R.string.hotel_detail_book));
                 }, (err) -> {
-                    Log.e(TAG, err.getMessage());
+                    Log.e(TAG, err.getMessage() + "");
                     views.book.setText("Not available");
                     views.policyText.setText("No cancellation policy and payment options");
                 });

@@ -35,6 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -46,6 +47,7 @@ public class HotelRoomCategoryActivity extends BaseActivity {
     private HotelInfo hotelInfo;
     private HotelDetail hotelDetail;
     private ViewHolder views;
+    private Subscription subscription;
     String currency,bf_type;
     ExpandableListAdapter listAdapter;
     HashMap<String, List<String>> listDataChild;
@@ -218,7 +220,7 @@ public class HotelRoomCategoryActivity extends BaseActivity {
 
 
                 }
-                listDataChild.put(listDataHeader_title.get(i),listChild_valuel);
+                listDataChild.put(listDataHeader_title.get(i),listChild_type);
             }
 
 
@@ -242,12 +244,13 @@ public class HotelRoomCategoryActivity extends BaseActivity {
 
     private void loadPolicyAndPaymentOptions() {
         ViewCancelPolicyRequest request = TravflexUtil.getCancelPolicyRequest(hotelInfo, sharedObject.SEARCH_DATA);
-        RestAPI.get()
+        subscription = RestAPI.get()
                 .viewCancelPolicy(request)
                 .retry(3)
                 .flatMap(o -> {
                     ViewCancelPolicyResponse resp = (ViewCancelPolicyResponse) o;
                     int max = 0;
+                    sharedObject.CANCEL_POLICIES = new ArrayList<>(); // none unless this hotel's response has some
                     if (resp.response.policies != null) {
                         sharedObject.CANCEL_POLICIES = resp.response.policies;
                         for (ViewCancelPolicyResponse.Policy policy : sharedObject.CANCEL_POLICIES) {
@@ -285,9 +288,15 @@ public class HotelRoomCategoryActivity extends BaseActivity {
                     views.book.setText(getString(R.string.hotel_detail_book));
                 }, o -> {
                     Throwable err = (Throwable) o;
-                    Log.e(TAG, err.getMessage());
+                    Log.e(TAG, err.getMessage() + "");
                     views.book.setText("Not available");
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (subscription != null) subscription.unsubscribe();
+        super.onDestroy();
     }
 
     private void setupHeader() {

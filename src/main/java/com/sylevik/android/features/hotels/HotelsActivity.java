@@ -73,7 +73,7 @@ public class HotelsActivity extends BaseActivity implements HotelsAdapter.OnHote
 
         long diff = chou_date.getTime() - chin_date.getTime();
 
-        totalNights = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
+        totalNights = Math.round(diff / (double) TimeUnit.DAYS.toMillis(1));
 
         adapter = new HotelsAdapter(this, totalNights);
         priceRange = adapter.getMinMaxPrice();
@@ -107,7 +107,7 @@ public class HotelsActivity extends BaseActivity implements HotelsAdapter.OnHote
                 .map(search -> search.text().toString().toLowerCase())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(filter -> adapter.search(filter),
-                        error -> Log.e(TAG, error.getMessage()));
+                        error -> Log.e(TAG, error.getMessage() + ""));
     }
 
     @Override

@@ -73,7 +73,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
         mPrefs = getSharedPreferences("map_data", MODE_PRIVATE);
         sharedObject = App.get(this).getSharedObject();
         long diff = sharedObject.SEARCH_DATA.checkOut - sharedObject.SEARCH_DATA.checkIn;
-         totalNights = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
+         totalNights = Math.round(diff / (double) TimeUnit.DAYS.toMillis(1));
 
         HeaderView headerView = new HeaderView(findViewById(R.id.header));
         headerView.setBackButton();
@@ -119,9 +119,11 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
         try {
             for (int i =0 ;i < hotels.size(); i++){
 
-                lat = TravflexUtil.parseDouble(hotels.get(i).getDetail().latitude);
-                lng = TravflexUtil.parseDouble(hotels.get(i).getDetail().longitude);
-                if (lat != null && lng != null) {
+                Double hotelLat = TravflexUtil.parseDouble(hotels.get(i).getDetail().latitude);
+                Double hotelLng = TravflexUtil.parseDouble(hotels.get(i).getDetail().longitude);
+                if (hotelLat != null && hotelLng != null) {
+                    lat = hotelLat; // the camera goes to the last hotel with coordinates
+                    lng = hotelLng;
                     LatLng point = new LatLng(lat, lng);
                     Bitmap.Config conf = Bitmap.Config.ARGB_8888;
                     Bitmap bmp = Bitmap.createBitmap(100, 100, conf);
@@ -131,12 +133,14 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
                     color.setColor(Color.BLACK);
 
                     Marker marker = googleMap.addMarker(new MarkerOptions().position(point).title(hotels.get(i).getDetail().name).snippet("Rating: "+hotels.get(i).getDetail().rating));
-                    String str_url=hotels.get(i).getDetail().images.get(0).url.toString();
-                    try {
-                        loadMarkerIcon(marker,str_url);
-                    }
-                    catch (Exception e)
-                    {
+                    if (hotels.get(i).getDetail().images != null && !hotels.get(i).getDetail().images.isEmpty()) {
+                        String str_url=hotels.get(i).getDetail().images.get(0).url.toString();
+                        try {
+                            loadMarkerIcon(marker,str_url);
+                        }
+                        catch (Exception e)
+                        {
+                        }
                     }
 
                     markerHotelMap.put(marker.getId(), hotels.get(i).getDetail().id);
@@ -379,15 +383,18 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
         if(googleMap!=null) {
             googleMap.clear();
         }
+        markerHotelMap.clear();
         LatLngBounds.Builder builder = LatLngBounds.builder();
 
         hotels = sharedObject.getHotelList();
         try {
             for (int i =0 ;i < hotels.size(); i++){
 
-                lat = TravflexUtil.parseDouble(hotels.get(i).getDetail().latitude);
-                lng = TravflexUtil.parseDouble(hotels.get(i).getDetail().longitude);
-                if (lat != null && lng != null) {
+                Double hotelLat = TravflexUtil.parseDouble(hotels.get(i).getDetail().latitude);
+                Double hotelLng = TravflexUtil.parseDouble(hotels.get(i).getDetail().longitude);
+                if (hotelLat != null && hotelLng != null) {
+                    lat = hotelLat; // the camera goes to the last hotel with coordinates
+                    lng = hotelLng;
                     LatLng point = new LatLng(lat, lng);
                     Bitmap.Config conf = Bitmap.Config.ARGB_8888;
                     Bitmap bmp = Bitmap.createBitmap(100, 100, conf);
@@ -397,10 +404,10 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
                     color.setColor(Color.BLACK);
 
                     Marker marker = googleMap.addMarker(new MarkerOptions().position(point).title(hotels.get(i).getDetail().name).snippet("Rating: "+hotels.get(i).getDetail().rating));
-                    String str_url=hotels.get(i).getDetail().images.get(0).url.toString();
-
-
-                    loadMarkerIcon(marker,str_url);
+                    if (hotels.get(i).getDetail().images != null && !hotels.get(i).getDetail().images.isEmpty()) {
+                        String str_url=hotels.get(i).getDetail().images.get(0).url.toString();
+                        loadMarkerIcon(marker,str_url);
+                    }
                     markerHotelMap.put(marker.getId(), hotels.get(i).getDetail().id);
                     builder.include(point);
                 }
