@@ -144,16 +144,12 @@ public class HotelsTest extends AppTestCase {
         waitUntil(() -> names(hotels).size() == 2);
         assertEquals(Arrays.asList("Riverside Grand Hotel", "Sukhumvit Garden Hotel"), names(hotels));
 
-        // the chosen order and a filter of 4 stars keep the search, and the next search keeps them
+        // the chosen order keeps for the next search
         sortBy(hotels, R.id.sort_name_za);
-        FilterActivity filter = openFilter(hotels);
-        click(filter, R.id.filter_star_4);
-        click(filter, R.id.header_right);
-        returnResult(hotels, filter);
-        assertEquals(Arrays.asList("Sukhumvit Garden Hotel"), names(hotels));
         type(hotels, R.id.hotels_search_input, "r");
-        waitUntil(() -> names(hotels).size() == 3); // 3.5 stars count as 4
-        assertEquals(Arrays.asList("Sukhumvit Garden Hotel", "Siam Palace Resort", "Chatuchak Park Residence"), names(hotels));
+        waitUntil(() -> names(hotels).size() == 4);
+        assertEquals(Arrays.asList("Sukhumvit Garden Hotel", "Siam Palace Resort", "Riverside Grand Hotel",
+                "Chatuchak Park Residence"), names(hotels));
     }
 
     @Test

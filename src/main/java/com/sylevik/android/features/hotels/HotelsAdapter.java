@@ -49,10 +49,6 @@ public class HotelsAdapter extends RecyclerView.Adapter<HotelsAdapter.ViewHolder
 
     private long totalNights;
     private Sort sort = Sort.NAME_AZ;
-    // The search text and the filter in force: each narrows what the other shows
-    private String query;
-    private float minPrice = 0, maxPrice = Float.MAX_VALUE;
-    private int minRating = 0;
 
 
     public HotelsAdapter(Context context, long totalNights) {
@@ -161,9 +157,6 @@ public class HotelsAdapter extends RecyclerView.Adapter<HotelsAdapter.ViewHolder
 
     public void filter(float min, float max, int rating) {
         try {
-            minPrice = min;
-            maxPrice = max;
-            minRating = rating;
             sharedObject = App.get(context).getSharedObject();
             hotels.clear();
 
@@ -172,7 +165,7 @@ public class HotelsAdapter extends RecyclerView.Adapter<HotelsAdapter.ViewHolder
                     Hotel hotel = entry.getValue();
                     float hotelRating = hotel.getInfo().rating;
                     float price = nullToZero(hotelPrices.get(hotel.getInfo().id));
-                    if (min <= price && price <= max && (TextUtils.isEmpty(query) || hotel.getInfo().name.toLowerCase().contains(query))) {
+                    if (min <= price && price <= max) {
                         if (rating == 0) {
                             hotels.add(hotel);
                         } else if (Math.floor(hotelRating) <= rating && rating <= Math.ceil(hotelRating)) {
@@ -190,7 +183,6 @@ public class HotelsAdapter extends RecyclerView.Adapter<HotelsAdapter.ViewHolder
     }
 
     public void search(String query) {
-        this.query = query;
         hotels.clear();
         sharedObject = App.get(context).getSharedObject();
         boolean match = TextUtils.isEmpty(query);
@@ -198,12 +190,6 @@ public class HotelsAdapter extends RecyclerView.Adapter<HotelsAdapter.ViewHolder
         if (sharedObject.HOTELS != null) {
             for (Map.Entry<String, Hotel> entry : sharedObject.HOTELS.entrySet()) {
                 Hotel hotel = entry.getValue();
-                float hotelRating = hotel.getInfo().rating;
-                float price = nullToZero(hotelPrices.get(hotel.getInfo().id));
-                if (price < minPrice || maxPrice < price
-                        || minRating != 0 && !(Math.floor(hotelRating) <= minRating && minRating <= Math.ceil(hotelRating))) {
-                    continue;
-                }
                 if (match) {
                     hotels.add(hotel);
                 } else if (hotel.getInfo().name.toLowerCase().contains(query)) {
