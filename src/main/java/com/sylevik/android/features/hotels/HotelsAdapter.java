@@ -78,7 +78,7 @@ public class HotelsAdapter extends RecyclerView.Adapter<HotelsAdapter.ViewHolder
                     hotelPrices.put(info.id, price == Float.MAX_VALUE ? 0 : price);
                 }
 
-                if (detail != null && detail.images != null) {
+                if (detail != null && detail.images != null && !detail.images.isEmpty()) {
                     hotelImages.put(detail.id, detail.images.get(0).url);
                 }
             }
@@ -131,6 +131,7 @@ public class HotelsAdapter extends RecyclerView.Adapter<HotelsAdapter.ViewHolder
     }
 
     public void sort(final Sort sortBy) {
+        sort = sortBy;
         Collections.sort(hotels, (candy1, candy2) -> {
             try {
                 String hotelName1 = candy1.getInfo().name.toUpperCase();
