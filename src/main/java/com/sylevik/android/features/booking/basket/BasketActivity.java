@@ -232,7 +232,7 @@ public class BasketActivity extends BaseActivity implements PaymentDialog.OnPaym
               },
               err -> {
                 try {
-                  Log.e(TAG, err.getMessage());
+                  Log.e(TAG, err.getMessage() + "");
                   Toast.makeText(this, err.getMessage(), Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                   e.printStackTrace();

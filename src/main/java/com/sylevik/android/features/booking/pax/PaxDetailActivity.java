@@ -758,7 +758,7 @@ public class PaxDetailActivity extends BaseActivity implements View.OnClickListe
                     startActivity(intent);
                 }, err -> {
                     try {
-                        Log.e(TAG, err.getMessage());
+                        Log.e(TAG, err.getMessage() + "");
                     } catch (Exception e){
                         e.printStackTrace();
                     }

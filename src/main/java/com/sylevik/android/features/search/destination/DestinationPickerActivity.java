@@ -56,7 +56,7 @@ public class DestinationPickerActivity extends BaseActivity
                 .map(event -> event.text().toString().toLowerCase())
                 .switchMap(search -> Observable.just(DbHelper.get().findDestinations(search)))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(list -> adapter.setItems(list), error -> Log.e(TAG, error.getMessage()));
+                .subscribe(list -> adapter.setItems(list), error -> Log.e(TAG, error.getMessage() + ""));
 
         views.list.setAdapter(adapter);
         views.list.setHasFixedSize(true);

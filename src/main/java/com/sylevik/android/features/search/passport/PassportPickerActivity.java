@@ -84,7 +84,7 @@ public class PassportPickerActivity extends BaseActivity implements PassportList
                 .subscribe(list -> {
                     adapter.setItems(list);
                 }, error -> {
-                    Log.e(TAG, error.getMessage());
+                    Log.e(TAG, error.getMessage() + "");
                 });
 
         views.list.setAdapter(adapter);
