@@ -15,10 +15,10 @@ import com.sylevik.android.prefs.AppPreferences;
 
 abstract public class BaseActivity extends AppCompatActivity {
 
-    private static long startTime = 5 * 60 * 1000L;
+    private static long idleTimeout = 5 * 60 * 1000L;
     private static long interval = 1 * 1000;
     public static Activity activity = null;
-    public static IdealCountTimer countDownTimer = new IdealCountTimer(startTime, interval);
+    public static IdleCountTimer countDownTimer = new IdleCountTimer(idleTimeout, interval);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,9 +54,9 @@ abstract public class BaseActivity extends AppCompatActivity {
         activity.startActivity(i);
     }
 
-    public static class IdealCountTimer extends CountDownTimer {
+    public static class IdleCountTimer extends CountDownTimer {
 
-        public IdealCountTimer(long startTime, long interval) {
+        public IdleCountTimer(long startTime, long interval) {
             super(startTime, interval);
         }
 
