@@ -35,7 +35,6 @@ import com.sylevik.android.network.RestAPI;
 import com.sylevik.android.network.requests.BookHotelRequest;
 import com.sylevik.android.network.requests.GetCreditLimitRequest;
 import com.sylevik.android.network.requests.SearchHotelRequest;
-import com.sylevik.android.network.responses.GetCreditLimitResponse;
 import com.sylevik.android.utils.SharedObject;
 import com.sylevik.android.utils.TravflexUtil;
 
@@ -116,7 +115,7 @@ public class PaxDetailActivity extends BaseActivity implements View.OnClickListe
                     .setCancelable(false)
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         int count = list.getChildCount();
-                        boolean skipattampt = true;
+                        boolean isFirstPerson = true;
 
                         @Override
                         public void onClick(final DialogInterface dialog, final int id) {
@@ -124,11 +123,11 @@ public class PaxDetailActivity extends BaseActivity implements View.OnClickListe
                             for (int i = 0; i < count; ++i) {
                                 final View item = list.getChildAt(i);
                                 if (item instanceof PersonView) {
-                                    if (!skipattampt) {
+                                    if (!isFirstPerson) {
                                         ((PersonView) item).firstName.setText(str_firstname);
                                         ((PersonView) item).lastName.setText(str_lastname);
                                     }
-                                    skipattampt = false;
+                                    isFirstPerson = false;
                                 }
                             }
                         }
@@ -350,15 +349,15 @@ public class PaxDetailActivity extends BaseActivity implements View.OnClickListe
 
                         View radioButton = group.findViewById(checkedId);
                         int index = group.indexOfChild(radioButton);
-                        boolean skipattampt = true;
+                        boolean isFirstPerson = true;
                         for (int j=0; j < this.list.getChildCount(); ++j) {
                             final View item = this.list.getChildAt(j);
                             if(item instanceof PersonView){
-                                if(!skipattampt) {
+                                if(!isFirstPerson) {
                                     SegmentedGroup personGroup = ((PersonView) item).title;
                                     personGroup.check(personGroup.getChildAt(index).getId());
                                 }
-                                skipattampt = false;
+                                isFirstPerson = false;
                             }
                         }
 
@@ -497,7 +496,6 @@ public class PaxDetailActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         if(v instanceof RoomView){
             Pair<BedType, RoomCategory> data = (Pair<BedType, RoomCategory>) v.getTag();
-            data.toString();
             picker.setData(((RoomView) v), getRoomList(data.first.getAsText()));
             picker.show(getSupportFragmentManager(), "roomPicker");
         }
@@ -595,7 +593,7 @@ public class PaxDetailActivity extends BaseActivity implements View.OnClickListe
         String title;
         String firstName;
         String lastName;
-        int adultcount = 1;
+        int roomNumber = 1;
         for (int i = 0; i < this.list.getChildCount(); ++i) {
             View item = this.list.getChildAt(i);
 
@@ -622,10 +620,10 @@ public class PaxDetailActivity extends BaseActivity implements View.OnClickListe
                     req.bookHotel.hotels.add(hotel);
                 }
 
-                while (getRoomList(sharedObject.SEARCH_DATA.rooms.get(adultcount - 1).getBedType().getAsText()).isEmpty()) {
-                    adultcount++; // setupUi made no card for a room that no category offers
+                while (getRoomList(sharedObject.SEARCH_DATA.rooms.get(roomNumber - 1).getBedType().getAsText()).isEmpty()) {
+                    roomNumber++; // setupUi made no card for a room that no category offers
                 }
-                RoomModel room = sharedObject.SEARCH_DATA.rooms.get(adultcount - 1);
+                RoomModel room = sharedObject.SEARCH_DATA.rooms.get(roomNumber - 1);
                 boolean isChildBedRequired = TravflexUtil.isChildBedRequired(room);
                 int[] childAges;
                 if(room.getChildCount() == 1){
@@ -643,9 +641,9 @@ public class PaxDetailActivity extends BaseActivity implements View.OnClickListe
                 roomType.rqBedChild = isChildBedRequired ? 'Y' : 'N';
                 for(int j=0;j<data.second.getRoomType().size();j++){
 
-                    String count_bedtype = data.second.getRoomType().get(j).getType();
+                    String bedType = data.second.getRoomType().get(j).getType();
 
-                       if(count_bedtype.equalsIgnoreCase(roomType.name)){
+                       if(bedType.equalsIgnoreCase(roomType.name)){
                            roomType.price = data.second.getRoomType().get(j).totalPrice;
                        }
 
@@ -657,7 +655,7 @@ public class PaxDetailActivity extends BaseActivity implements View.OnClickListe
 
                 hotel.roomCategory.roomTypes.add(roomType);
 
-                adultcount++;
+                roomNumber++;
 
             } else if(item instanceof PersonView){
 
@@ -743,7 +741,6 @@ public class PaxDetailActivity extends BaseActivity implements View.OnClickListe
                     if(resp == null || resp.result.error != null){
                         return Observable.error(new RuntimeException("No credit limit"));
                     } else {
-                        GetCreditLimitResponse.CreditLimit creditLimit = resp.result.creditLimit;
                         return Observable.just(resp.result.creditLimit);
                     }
                 })
