@@ -16,7 +16,6 @@ import com.sylevik.android.app.App;
 import com.sylevik.android.common.TypeFace;
 import com.sylevik.android.network.RestAPI;
 import com.sylevik.android.network.requests.GetCreditLimitRequest;
-import com.sylevik.android.network.responses.GetCreditLimitResponse;
 import com.sylevik.android.utils.SharedObject;
 import com.sylevik.android.utils.TravflexUtil;
 
@@ -51,10 +50,8 @@ public class BalanceFragment extends HomeFragment {
         final ProgressDialog progress = ProgressDialog.show(getActivity(), "Please wait", "Checking your Credit Details...", true);
         subscription = RestAPI.get()
                 .getCreditLimit(new GetCreditLimitRequest(sharedObject.SEARCH_DATA.currency))
-                .switchMap(o -> {
-                    GetCreditLimitResponse resp = (GetCreditLimitResponse) o;
+                .switchMap(resp -> {
                     if (resp != null && resp.result.error == null) {
-                        GetCreditLimitResponse.CreditLimit creditLimit = resp.result.creditLimit;
                         return Observable.just(resp.result.creditLimit);
                     } else {
                         return Observable.error(new RuntimeException("No credit limit"));
@@ -63,21 +60,19 @@ public class BalanceFragment extends HomeFragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doAfterTerminate(progress::dismiss)
-                .subscribe(o -> {
-                    GetCreditLimitResponse.CreditLimit resp = (GetCreditLimitResponse.CreditLimit) o;
+                .subscribe(resp -> {
                     String total = TravflexUtil.friendlyPrice(resp.total);
                     String use = TravflexUtil.friendlyPrice(resp.use);
-                    String balace = TravflexUtil.friendlyPrice(resp.balance.value);
+                    String balance = TravflexUtil.friendlyPrice(resp.balance.value);
 
                     views.txt_totalamount.setText(total);
-                    views.txt_balanceamount.setText(balace);
+                    views.txt_balanceamount.setText(balance);
                     views.txt_usedamount.setText(use);
                     views.credits_progress.setProgress(Math.round(resp.balance.percentage));
                     views.txt_percentage.setText(String.valueOf(Math.round(resp.balance.percentage)) + "%");
                     views.currency.setText(String.format("Currency: %s", resp.currency));
 
-                }, o -> {
-                    Throwable err = (Throwable) o;
+                }, err -> {
                     try {
                         Log.e(TAG, err.getMessage() + "");
                         Toast.makeText(getActivity(), "Server error. Please try again", Toast.LENGTH_SHORT).show();

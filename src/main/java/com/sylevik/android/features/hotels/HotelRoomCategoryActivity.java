@@ -25,7 +25,6 @@ import com.sylevik.android.models.HotelInfo;
 import com.sylevik.android.network.RestAPI;
 import com.sylevik.android.network.requests.PaymentOptionRequest;
 import com.sylevik.android.network.requests.ViewCancelPolicyRequest;
-import com.sylevik.android.network.responses.PaymentOptionResponse;
 import com.sylevik.android.network.responses.ViewCancelPolicyResponse;
 import com.sylevik.android.utils.SharedObject;
 import com.sylevik.android.utils.TravflexUtil;
@@ -247,8 +246,7 @@ public class HotelRoomCategoryActivity extends BaseActivity {
         subscription = RestAPI.get()
                 .viewCancelPolicy(request)
                 .retry(3)
-                .flatMap(o -> {
-                    ViewCancelPolicyResponse resp = (ViewCancelPolicyResponse) o;
+                .flatMap(resp -> {
                     int max = 0;
                     sharedObject.CANCEL_POLICIES = new ArrayList<>(); // none unless this hotel's response has some
                     if (resp.response.policies != null) {
@@ -263,8 +261,7 @@ public class HotelRoomCategoryActivity extends BaseActivity {
                             .getPaymentOptions(new PaymentOptionRequest(
                                     sharedObject.SEARCH_DATA.checkIn, max));
                 })
-                .flatMap(o -> {
-                    PaymentOptionResponse resp = (PaymentOptionResponse) o;
+                .flatMap(resp -> {
                     Observable<?> observable;
                     if (resp.response.error == null) {
                         if (resp.response.isCreditCard() ||
@@ -283,11 +280,9 @@ public class HotelRoomCategoryActivity extends BaseActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> {
-                    Boolean resp = (Boolean) o;
                     views.book.setEnabled(true);
                     views.book.setText(getString(R.string.hotel_detail_book));
-                }, o -> {
-                    Throwable err = (Throwable) o;
+                }, err -> {
                     Log.e(TAG, err.getMessage() + "");
                     views.book.setText("Not available");
                 });

@@ -32,7 +32,6 @@ import com.sylevik.android.network.requests.CancelReservationRequest;
 import com.sylevik.android.network.requests.GetCancelPolicyRequest;
 import com.sylevik.android.network.requests.GetRSVNInfoRequest;
 import com.sylevik.android.network.responses.BookHotelResponse;
-import com.sylevik.android.network.responses.CancelReservationResponse;
 import com.sylevik.android.network.responses.GetCancelPolicyResponse;
 import com.sylevik.android.network.responses.GetRSVNInfoResponse;
 import com.sylevik.android.utils.SharedObject;
@@ -262,8 +261,7 @@ public class MyBookingDetailActivity extends BaseActivity {
 		ProgressDialog dialog1 = ProgressDialog.show(this, "Cancel Reservation", "Please wait...", true);
 		subscription = RestAPI.get().cancelBooking(new CancelReservationRequest(
 					bookHotel.resNo.value, bookHotel.resNo.osRefNo, bookHotel.hBookId.id))
-				.flatMap(r -> {
-					CancelReservationResponse resp = (CancelReservationResponse) r;
+				.flatMap(resp -> {
 					if (resp != null && resp.result.cancelResult) {
 						return Observable.just(true);
 					} else {
@@ -273,11 +271,10 @@ public class MyBookingDetailActivity extends BaseActivity {
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.doAfterTerminate(dialog1::dismiss)
-				.subscribe(o -> {
-					Boolean resp = (Boolean) o;
+				.subscribe(removed -> {
 					if (code == 100) {
 						Intent intent = new Intent();
-						intent.putExtra("removed", resp);
+						intent.putExtra("removed", removed);
 						setResult(RESULT_OK, intent);
 						finish();
 					} else if (code == 101) {
@@ -287,8 +284,7 @@ public class MyBookingDetailActivity extends BaseActivity {
 						finish();
 					}
 
-				}, e -> {
-					Throwable err = (Throwable) e;
+				}, err -> {
 					final AlertDialog.Builder builder = new AlertDialog.Builder(
 							new android.support.v7.view.ContextThemeWrapper(this, R.style.LightDialog));
 					builder.setTitle(R.string.app_name);
