@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.sylevik.android.BuildConfig;
 import com.sylevik.android.R;
 import com.sylevik.android.app.App;
 import com.sylevik.android.common.TypeFace;
@@ -171,7 +172,7 @@ public class ConfirmationActivity extends BaseActivity {
         child.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        if ("travflex"=="mg") {
+        if (BuildConfig.FLAVOR.equals("mg")) {
             child.setTextColor(ContextCompat.getColor(this, R.color.text));
         }
         else{
@@ -188,7 +189,7 @@ public class ConfirmationActivity extends BaseActivity {
         divider.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 1));
-        if ("travflex"=="mg")
+        if (BuildConfig.FLAVOR.equals("mg"))
             divider.setBackgroundColor(Color.GRAY);
         else
             divider.setBackgroundColor(Color.WHITE);

@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sylevik.android.BuildConfig;
 import com.sylevik.android.R;
 import com.sylevik.android.app.App;
 import com.sylevik.android.common.TypeFace;
@@ -107,7 +108,7 @@ public class BalanceFragment extends HomeFragment {
             currency.setTypeface(mFontClass.RegularMontserratTypeFace(getActivity()));
             txt_percentage.setTypeface(mFontClass.RegularMontserratTypeFace(getActivity()));
 
-            if ("travflex".equals("mg")){
+            if (BuildConfig.FLAVOR.equals("mg")){
                 tv_title = (TextView) view.findViewById(R.id.tv_title);
                 tv_txt_credit_balance = (TextView) view.findViewById(R.id.tv_txt_credit_balance);
                 tv_txt_credit_usage = (TextView) view.findViewById(R.id.tv_txt_credit_usage);

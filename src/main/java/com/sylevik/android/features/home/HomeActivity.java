@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sylevik.android.BuildConfig;
 import com.sylevik.android.R;
 import com.sylevik.android.app.App;
 import com.sylevik.android.common.TypeFace;
@@ -268,7 +269,7 @@ public class HomeActivity extends BaseActivity implements HomeFragment.MainInter
         View iconRight = HomeActivity.this.findViewById(R.id.header_right_icon);
 
         public ViewHolder() {
-            if ("travflex".equals("mg")) {
+            if (BuildConfig.FLAVOR.equals("mg")) {
                 iconRight.setVisibility(View.VISIBLE);
                 ((ImageView) iconRight).setImageResource(R.drawable.ic_power_settings_new_white_24dp);
                 HomeActivity.this.findViewById(R.id.header_right).setVisibility(View.GONE);

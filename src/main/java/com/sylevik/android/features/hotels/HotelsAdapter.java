@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.crashlytics.android.Crashlytics;
 import com.squareup.picasso.Picasso;
+import com.sylevik.android.BuildConfig;
 import com.sylevik.android.R;
 import com.sylevik.android.app.App;
 import com.sylevik.android.common.TypeFace;
@@ -109,7 +110,7 @@ public class HotelsAdapter extends RecyclerView.Adapter<HotelsAdapter.ViewHolder
         }
         holder.ratingBar.setRating(info.rating);
 
-        if("travflex".equals("mg"))
+        if(BuildConfig.FLAVOR.equals("mg"))
         {
             holder.price.setText(info.currency + " " + TravflexUtil.friendlyPrice(nullToZero(hotelPrices.get(info.id))));
         }else

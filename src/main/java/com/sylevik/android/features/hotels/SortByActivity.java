@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sylevik.android.BuildConfig;
 import com.sylevik.android.R;
 import com.sylevik.android.common.TypeFace;
 import com.sylevik.android.features.shared.BaseActivity;
@@ -26,7 +27,7 @@ public class SortByActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hotels_sort);
-        if ("travflex".equals("travflex")) {
+        if (BuildConfig.FLAVOR.equals("travflex")) {
             HeaderView header = new HeaderView(findViewById(R.id.header));
             header.setBackButton();
             header.leftIcon.setOnClickListener(SortByActivity.this::onBackClicked);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
+import com.sylevik.android.BuildConfig;
 import com.sylevik.android.R;
 import com.sylevik.android.app.App;
 import com.sylevik.android.common.TypeFace;
@@ -217,7 +218,7 @@ public class MyBookingDetailActivity extends BaseActivity {
 	private View createDesc(final String text) {
 		final TextView view = new TextView(this);
 		view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		if ("travflex".equals("mg")){
+		if (BuildConfig.FLAVOR.equals("mg")){
 			view.setTextColor (ContextCompat.getColor(this, R.color.text));
 		} else {
 			view.setTextColor(Color.WHITE);
@@ -231,7 +232,7 @@ public class MyBookingDetailActivity extends BaseActivity {
 	private View createDivider() {
 		final View view = new View(this);
 		view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
-		if ("travflex".equals("mg")){
+		if (BuildConfig.FLAVOR.equals("mg")){
 			view.setBackgroundColor(Color.GRAY);
 		} else {
 			view.setBackgroundColor(Color.WHITE);

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sylevik.android.BuildConfig;
 import com.sylevik.android.R;
 import com.sylevik.android.common.TypeFace;
 import com.sylevik.android.features.home.HomeFragment;
@@ -253,7 +254,7 @@ public class MyBookingsFragment extends HomeFragment {
             status.setTypeface(mFontClass.lightMontserratTypeFace(getActivity()));
             submit.setTypeface(mFontClass.boldMontserratTypeFace(getActivity()));
 
-            if ("travflex".equals("mg")) {
+            if (BuildConfig.FLAVOR.equals("mg")) {
 
                 tv_title = (TextView) view.findViewById(R.id.tv_title);
                 tv_lbl_file_no = (TextView) view.findViewById(R.id.tv_lbl_file_no);

@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sylevik.android.BuildConfig;
 import com.sylevik.android.R;
 import com.sylevik.android.app.App;
 import com.sylevik.android.common.TypeFace;
@@ -432,7 +433,7 @@ public class SearchFragment extends HomeFragment implements CurrencyPickerDialog
       submit.setTypeface(mFontClass.boldMontserratTypeFace(getActivity()));
       tv_version.setTypeface(mFontClass.RegularMontserratTypeFace(getActivity()));
 
-      if("travflex".equals("mg")){
+      if(BuildConfig.FLAVOR.equals("mg")){
         tv_title = (TextView) view.findViewById(R.id.tv_title);
         tv_passport = (TextView) view.findViewById(R.id.tv_passport);
         tv_destination = (TextView) view.findViewById(R.id.tv_destination);

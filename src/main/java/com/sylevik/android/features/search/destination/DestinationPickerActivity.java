@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.jakewharton.rxbinding.widget.RxTextView;
+import com.sylevik.android.BuildConfig;
 import com.sylevik.android.R;
 import com.sylevik.android.common.TypeFace;
 import com.sylevik.android.db.DbHelper;
@@ -62,7 +63,7 @@ public class DestinationPickerActivity extends BaseActivity
         views.list.setHasFixedSize(true);
         views.list.setLayoutManager(new LinearLayoutManager(this));
 
-        if ("travflex".equals("travflex")) {
+        if (BuildConfig.FLAVOR.equals("travflex")) {
             views.list.addItemDecoration(new ItemDividerDecoration(this));
         }
 

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.jakewharton.rxbinding.widget.RxTextView;
+import com.sylevik.android.BuildConfig;
 import com.sylevik.android.R;
 import com.sylevik.android.common.TypeFace;
 import com.sylevik.android.features.shared.BaseActivity;
@@ -90,7 +91,7 @@ public class PassportPickerActivity extends BaseActivity implements PassportList
         views.list.setAdapter(adapter);
         views.list.setHasFixedSize(true);
         views.list.setLayoutManager(new LinearLayoutManager(this));
-        if ("travflex".equals("travflex")) {
+        if (BuildConfig.FLAVOR.equals("travflex")) {
             views.list.addItemDecoration(new ItemDividerDecoration(this));
         }
         Observable.defer(() -> Observable.just(XmlUtil.getCountries(this)))

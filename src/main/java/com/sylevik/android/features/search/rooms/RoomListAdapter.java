@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sylevik.android.BuildConfig;
 import com.sylevik.android.R;
 import com.sylevik.android.common.TypeFace;
 
@@ -44,7 +45,7 @@ public class RoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof RoomViewHolder) {
             RoomViewHolder roomView = (RoomViewHolder) holder;
-            if ("travflex".equals("travflex")) {
+            if (BuildConfig.FLAVOR.equals("travflex")) {
                 roomView.title.setText("Room: " + (position + 1));
             } else {
                 roomView.title.setText("Room " + (position + 1));
