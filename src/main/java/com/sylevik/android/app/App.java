@@ -12,7 +12,6 @@ import com.sylevik.android.utils.XmlUtil;
 
 import io.fabric.sdk.android.Fabric;
 
-import java.util.Map;
 
 import rx.Observable;
 import rx.schedulers.Schedulers;
@@ -44,8 +43,8 @@ public class App extends MultiDexApplication {
         Observable.defer(() -> {
             return Observable.just(XmlUtil.getMeals(this));
         }).subscribeOn(Schedulers.newThread())
-                .subscribe(xml -> {
-                    sharedObject.MEALS = (Map) xml;
+                .subscribe(meals -> {
+                    sharedObject.MEALS = meals;
                 });
     }
 

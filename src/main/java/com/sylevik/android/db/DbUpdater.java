@@ -11,7 +11,6 @@ import com.sylevik.android.network.RestAPI;
 import com.sylevik.android.network.requests.GetDestinationsRequest;
 import com.sylevik.android.network.responses.GetDestinationsResponse;
 
-import java.util.List;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -46,10 +45,10 @@ public class DbUpdater {
 
         // Start the requests chain
         RestAPI.get().getDestinations(new GetDestinationsRequest(""))
-                .flatMap(resp -> Observable.from(resp.getDestinations.destinations.countries))
+                .flatMap(resp -> Observable.from(resp.result.destinations.countries))
                 .flatMap(country -> {
                     return RestAPI.get().getDestinations(new GetDestinationsRequest(country.code))
-                            .map(resp -> new Pair<>(country, resp.getDestinations.destinations.cities));
+                            .map(resp -> new Pair<>(country, resp.result.destinations.cities));
                 })
                 .toList()
                 .subscribeOn(Schedulers.io())
@@ -69,7 +68,7 @@ public class DbUpdater {
                     db.beginTransaction();
 
                     // Insert all the cities to the database
-                    for (GetDestinationsResponse.Destination destination : (List<GetDestinationsResponse.Destination>) resp.second) {
+                    for (GetDestinationsResponse.Destination destination : resp.second) {
                         DbHelper.get().insertDestination(db,
                                 resp.first.name, resp.first.code,
                                 destination.name, destination.code

@@ -83,7 +83,7 @@ public class TravflexUtil {
         return sb.toString();
     }
 
-    public static ViewCancelPolicyRequest getCancelPolicyRequest(HotelInfo hotelInfo, SearchData search) {
+    public static ViewCancelPolicyRequest getViewCancelPolicyRequest(HotelInfo hotelInfo, SearchData search) {
         ViewCancelPolicyRequest req = new ViewCancelPolicyRequest(search.passportCode,
                 hotelInfo.id, hotelInfo.internalCode, search.checkIn, search.checkOut, "", true);
         RoomModel room;

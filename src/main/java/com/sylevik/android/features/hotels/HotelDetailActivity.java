@@ -568,7 +568,7 @@ public class HotelDetailActivity extends BaseActivity implements OnMapReadyCallb
     }
 
     private void loadPolicyAndPaymentOptions() {
-        ViewCancelPolicyRequest request = TravflexUtil.getCancelPolicyRequest(hotelInfo, sharedObject.SEARCH_DATA);
+        ViewCancelPolicyRequest request = TravflexUtil.getViewCancelPolicyRequest(hotelInfo, sharedObject.SEARCH_DATA);
         subscription = RestAPI.get().viewCancelPolicy(request)
                 .retry(3)
                 .flatMap((ViewCancelPolicyResponse resp) -> {

@@ -242,7 +242,7 @@ public class HotelRoomCategoryActivity extends BaseActivity {
     }
 
     private void loadPolicyAndPaymentOptions() {
-        ViewCancelPolicyRequest request = TravflexUtil.getCancelPolicyRequest(hotelInfo, sharedObject.SEARCH_DATA);
+        ViewCancelPolicyRequest request = TravflexUtil.getViewCancelPolicyRequest(hotelInfo, sharedObject.SEARCH_DATA);
         subscription = RestAPI.get()
                 .viewCancelPolicy(request)
                 .retry(3)

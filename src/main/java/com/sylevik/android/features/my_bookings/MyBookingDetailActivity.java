@@ -53,7 +53,7 @@ public class MyBookingDetailActivity extends BaseActivity {
 
 	private SharedObject sharedObject;
 	private ViewHolder views;
-	private GetRSVNInfoResponse.BookHotel bookHotel;
+	private GetRSVNInfoResponse.GetRSVNInfo bookHotel;
 
     private static TypeFace mFontClass;
 	int code = 100;

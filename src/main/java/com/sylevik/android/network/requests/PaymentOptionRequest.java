@@ -15,11 +15,11 @@ public class PaymentOptionRequest extends BaseRequest {
     public PaymentOption paymentOption;
 
     @SuppressLint("SimpleDateFormat")
-    public PaymentOptionRequest(long checkInDate, int maxExCancelDates) {
+    public PaymentOptionRequest(long checkInDate, int maxExCancelDays) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         this.paymentOption = new PaymentOption();
         this.paymentOption.checkIn = dateFormat.format(new Date(checkInDate));
-        this.paymentOption.maxExcancelDays = maxExCancelDates;
+        this.paymentOption.maxExcancelDays = maxExCancelDays;
     }
 
     private static class PaymentOption {

@@ -11,8 +11,8 @@ public class VerifyLoginRequest extends BaseRequest {
     @Element(name = "VerifyLogin_Request")
     VerifyLogin verifyLoginRequest = new VerifyLogin();
 
-    public VerifyLoginRequest(String agencyId, String id, String pass) {
-        super(new AgentLogin(agencyId, id, pass));
+    public VerifyLoginRequest(String agentId, String username, String password) {
+        super(new AgentLogin(agentId, username, password));
         verifyLoginRequest.rpCurrency="";
     }
 

@@ -40,5 +40,5 @@ public class GetDestinationsResponse extends BaseResponse {
     }
 
     @Element(name = "GetDestinations_Response")
-    public GetDestinations getDestinations;
+    public GetDestinations result;
 }

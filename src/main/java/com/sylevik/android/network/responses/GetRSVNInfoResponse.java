@@ -6,7 +6,7 @@ import org.simpleframework.xml.Root;
 @Root(strict = false, name = "Service_GetRSVNInfo")
 public class GetRSVNInfoResponse extends BaseResponse {
     @Root(strict = false)
-    public static class BookHotel {
+    public static class GetRSVNInfo {
         @Element(name = "Error", required = false)
         public com.sylevik.android.network.helpers.Error error;
         @Element(name = "HBookId", required = false)
@@ -16,5 +16,5 @@ public class GetRSVNInfoResponse extends BaseResponse {
     }
 
     @Element(name = "GetRSVNInfo_Response")
-    public BookHotel result;
+    public GetRSVNInfo result;
 }
