@@ -133,12 +133,12 @@ public class HotelsAdapter extends RecyclerView.Adapter<HotelsAdapter.ViewHolder
 
     public void sort(final Sort sortBy) {
         sort = sortBy;
-        Collections.sort(hotels, (candy1, candy2) -> {
+        Collections.sort(hotels, (hotel1, hotel2) -> {
             try {
-                String hotelName1 = candy1.getInfo().name.toUpperCase();
-                String hotelName2 = candy2.getInfo().name.toUpperCase();
-                float price1 = nullToZero(hotelPrices.get(candy1.getInfo().id));
-                float price2 = nullToZero(hotelPrices.get(candy2.getInfo().id));
+                String hotelName1 = hotel1.getInfo().name.toUpperCase();
+                String hotelName2 = hotel2.getInfo().name.toUpperCase();
+                float price1 = nullToZero(hotelPrices.get(hotel1.getInfo().id));
+                float price2 = nullToZero(hotelPrices.get(hotel2.getInfo().id));
 
                 if (sortBy == Sort.NAME_AZ) {
                     return hotelName1.compareTo(hotelName2);
@@ -186,12 +186,12 @@ public class HotelsAdapter extends RecyclerView.Adapter<HotelsAdapter.ViewHolder
     public void search(String query) {
         hotels.clear();
         sharedObject = App.get(context).getSharedObject();
-        boolean match = TextUtils.isEmpty(query);
+        boolean showAll = TextUtils.isEmpty(query);
 
         if (sharedObject.HOTELS != null) {
             for (Map.Entry<String, Hotel> entry : sharedObject.HOTELS.entrySet()) {
                 Hotel hotel = entry.getValue();
-                if (match) {
+                if (showAll) {
                     hotels.add(hotel);
                 } else if (hotel.getInfo().name.toLowerCase().contains(query)) {
                     hotels.add(hotel);

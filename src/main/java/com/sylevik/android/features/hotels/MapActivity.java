@@ -125,12 +125,6 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
                     lat = hotelLat; // the camera goes to the last hotel with coordinates
                     lng = hotelLng;
                     LatLng point = new LatLng(lat, lng);
-                    Bitmap.Config conf = Bitmap.Config.ARGB_8888;
-                    Bitmap bmp = Bitmap.createBitmap(100, 100, conf);
-                    Canvas canvas = new Canvas(bmp);
-                    Paint color = new Paint();
-                    color.setTextSize(35);
-                    color.setColor(Color.BLACK);
 
                     Marker marker = googleMap.addMarker(new MarkerOptions().position(point).title(hotels.get(i).getDetail().name).snippet("Rating: "+hotels.get(i).getDetail().rating));
                     if (hotels.get(i).getDetail().images != null && !hotels.get(i).getDetail().images.isEmpty()) {
@@ -185,9 +179,9 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
             } else {
                
 
-                CameraUpdate yourLocation = CameraUpdateFactory.newLatLngZoom(
+                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(
                         new LatLng(lat, lng), 10);
-                googleMap.animateCamera(yourLocation);
+                googleMap.animateCamera(cameraUpdate);
 
                 googleMap.setOnInfoWindowClickListener(marker -> {
                     final String hotelId = markerHotelMap.get(marker.getId());
@@ -396,12 +390,6 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
                     lat = hotelLat; // the camera goes to the last hotel with coordinates
                     lng = hotelLng;
                     LatLng point = new LatLng(lat, lng);
-                    Bitmap.Config conf = Bitmap.Config.ARGB_8888;
-                    Bitmap bmp = Bitmap.createBitmap(100, 100, conf);
-                    Canvas canvas = new Canvas(bmp);
-                    Paint color = new Paint();
-                    color.setTextSize(35);
-                    color.setColor(Color.BLACK);
 
                     Marker marker = googleMap.addMarker(new MarkerOptions().position(point).title(hotels.get(i).getDetail().name).snippet("Rating: "+hotels.get(i).getDetail().rating));
                     if (hotels.get(i).getDetail().images != null && !hotels.get(i).getDetail().images.isEmpty()) {
@@ -446,9 +434,9 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
             } else {
 
 
-                CameraUpdate yourLocation = CameraUpdateFactory.newLatLngZoom(
+                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(
                         new LatLng(lat, lng), 10);
-                googleMap.animateCamera(yourLocation);
+                googleMap.animateCamera(cameraUpdate);
 
                 googleMap.setOnInfoWindowClickListener(marker -> {
                     final String hotelId = markerHotelMap.get(marker.getId());
