@@ -276,7 +276,7 @@ public class SearchFragment extends HomeFragment implements CurrencyPickerDialog
   final void openCurrencyPicker(View v) {
     CurrencyPickerDialog picker = new CurrencyPickerDialog();
     picker.setListener(this);
-    picker.show(getChildFragmentManager(), "datePicker");
+    picker.show(getChildFragmentManager(), "currencyPicker");
   }
 
   @Override

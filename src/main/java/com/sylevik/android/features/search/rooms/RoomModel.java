@@ -125,7 +125,7 @@ public class RoomModel implements android.os.Parcelable {
         } else if (adultCount == 4) {
             this.bedType = BedType.QUAD;
         }
-        Log.d("adult_count",""+bedType);
+        Log.d("bed_type",""+bedType);
     }
 
     @Override
