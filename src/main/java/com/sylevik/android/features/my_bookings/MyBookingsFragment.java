@@ -79,10 +79,7 @@ public class MyBookingsFragment extends HomeFragment {
             @Override
             public void onClick(final View v) {
 
-                long varMinDate = (System.currentTimeMillis());
-                long varMinimumDate = varMinDate + (AppPreferences.getServiceDay() * MILLIS_IN_DAY);
-
-                long now = varMinimumDate;
+                long now = System.currentTimeMillis() + (AppPreferences.getServiceDay() * MILLIS_IN_DAY);
 
                 long selected = checkIn == 0 ? now : checkIn;
                 DatePickerActivity.open(MyBookingsFragment.this, "Select a check-in date", REQUEST_DATE_START,  now, 0, selected);

@@ -209,7 +209,6 @@ public class SearchFragment extends HomeFragment implements CurrencyPickerDialog
   }
 
   final Observable<GetHotelDetailResponse> fetchHotelDetails(SearchHotelResponse resp) {
-    resp.toString();
     Observable<GetHotelDetailResponse> observable;
     if (resp.result.error == null && resp.result.hotels != null && !resp.result.hotels.isEmpty()) {
       List<String> hotelIds = new ArrayList<>();
