@@ -183,10 +183,10 @@ public class BasketActivity extends BaseActivity implements PaymentDialog.OnPaym
   public void onPaymentOptionPicked(String paymentOption) {
 
     switch (paymentOption){
-      case "Credit Limit":
+      case PaymentDialog.CREDIT_LIMIT:
         sharedObject.BOOK_REQUEST.bookHotel.transferMoneyFlag = 'N';
         break;
-      case "Transfer Money":
+      case PaymentDialog.TRANSFER_MONEY:
         sharedObject.BOOK_REQUEST.bookHotel.transferMoneyFlag = 'Y';
         break;
       default:
@@ -202,18 +202,17 @@ public class BasketActivity extends BaseActivity implements PaymentDialog.OnPaym
 
       Observable.defer(() -> Observable.just(TravflexUtil.generateOsRefNo()))
           .switchMap(osRefNo -> {
-            sharedObject.BOOK_REQUEST.bookHotel.osRefNo = (String) osRefNo;
-            sharedObject.BOOK_REQUEST.toString();
+            sharedObject.BOOK_REQUEST.bookHotel.osRefNo = osRefNo;
             return RestAPI.get().bookHotel(sharedObject.BOOK_REQUEST);
           })
-          .switchMap(bookHotelResponse -> (bookHotelResponse).result.error == null
-              ? Observable.just((bookHotelResponse).result)
-              : Observable.error(new RuntimeException((bookHotelResponse).result.error.errorDescription)))
+          .switchMap(bookHotelResponse -> bookHotelResponse.result.error == null
+              ? Observable.just(bookHotelResponse.result)
+              : Observable.error(new RuntimeException(bookHotelResponse.result.error.errorDescription)))
           .subscribeOn(Schedulers.newThread())
           .observeOn(AndroidSchedulers.mainThread())
           .doAfterTerminate(progress::dismiss)
-          .subscribe(bookHotelResponse -> {
-                sharedObject.BOOK_RESPONSE = bookHotelResponse;
+          .subscribe(booking -> {
+                sharedObject.BOOK_RESPONSE = booking;
           AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(BasketActivity.this,R.style.LightDialog));
           builder.setTitle(R.string.app_name);
           builder.setMessage("Your hotel was confirmed");
