@@ -51,27 +51,24 @@ public class SharedObject {
         hotel.setDetail(detail);
     }
 
-    public Void setHotelList(List<Hotel> hotel_list) {
+    public void setHotelList(List<Hotel> hotel_list) {
         hotels_list_data = hotel_list;
-        return null;
     }
 
     public List<Hotel> getHotelList() {
         return hotels_list_data;
     }
 
-    public Void setIsFilterClicked(boolean flag) {
+    public void setIsFilterClicked(boolean flag) {
         is_filter_clicked = flag;
-        return null;
     }
 
     public Boolean getIsFilterClicked() {
         return is_filter_clicked;
     }
 
-    public Void setBedType(String type){
+    public void setBedType(String type){
         bedType = type;
-        return null;
     }
 
     public String getBedType(){

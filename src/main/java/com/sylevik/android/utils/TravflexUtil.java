@@ -49,31 +49,26 @@ public class TravflexUtil {
             ViewCancelPolicyResponse.Policy  p = so.CANCEL_POLICIES.get(i);
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
             String checkIn = dateFormat.format(new Date(so.SEARCH_DATA.checkIn));
-            String checkOut = dateFormat.format(new Date(so.SEARCH_DATA.checkOut));
             long n = p.cancelDays;
-            long cancelOnMillies = Long.valueOf(new Date(so.SEARCH_DATA.checkIn).getTime() - ( (24 * n) * 3600 * 1000));
+            long cancelOnMillies = so.SEARCH_DATA.checkIn - ( (24 * n) * 3600 * 1000);
             String cancelOn = dateFormat.format(new Date(cancelOnMillies));
-            String tmp;
-            sb.append("<b>Check in Date: ").append(dateFormat.format(new Date(so.SEARCH_DATA.checkIn))).append("</b><br>");
+            sb.append("<b>Check in Date: ").append(checkIn).append("</b><br>");
             if (p.desc != null) {
                 sb.append(p.desc).append("<br>");
             }
             sb.append("Booking cancel after  "+cancelOn);
             switch (p.chargeType.toLowerCase()) {
                 case "percent":
-                    tmp = String.format(" , %d%% cancellation charge for the entire stay will be applied.", (long)p.chargeRate);
-                    sb.append(tmp);
+                    sb.append(String.format(" , %d%% cancellation charge for the entire stay will be applied.", (long)p.chargeRate));
                     break;
                 case "amount":
-                    tmp = String.format(" , %.2f %s cancellation charge for will be applied.", p.chargeRate, p.currency);
-                    sb.append(tmp);
+                    sb.append(String.format(" , %.2f %s cancellation charge for will be applied.", p.chargeRate, p.currency));
                     break;
                 case "full charge":
                     sb.append(" ,full cancellation charge for the entire stay will be applied.");
                     break;
                 case "night/room":
-                    tmp = String.format(" , %d night per room cancellation charge will be applied.", (long)p.chargeRate);
-                    sb.append(tmp);
+                    sb.append(String.format(" , %d night per room cancellation charge will be applied.", (long)p.chargeRate));
                     break;
             }
             if (i < (so.CANCEL_POLICIES.size() - 1)) {
