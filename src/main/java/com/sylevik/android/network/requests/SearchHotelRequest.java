@@ -136,7 +136,6 @@ public class SearchHotelRequest extends BaseRequest {
         }
 
         public Builder setRooms(List<RoomModel> rooms) {
-            RoomTypeSearch roomTypeSearch = new RoomTypeSearch();
             request.rooms = new ArrayList<>();
 
             for (RoomModel room : rooms) {
@@ -144,8 +143,8 @@ public class SearchHotelRequest extends BaseRequest {
 
                 int adult = room.getAdultCount();
                 int child = room.getChildCount();
-                int child1 = room.getChildAge1();
-                int child2 = room.getChildAge2();
+                int childAge1 = room.getChildAge1();
+                int childAge2 = room.getChildAge2();
 
                 if (adult == 1) {
 
@@ -186,11 +185,11 @@ public class SearchHotelRequest extends BaseRequest {
                         } else if (room.getChildCount() == 2) {
                             roomInfo.childAges = new int[]{room.getChildAge1(), room.getChildAge2()};
                         }
-                        if (child1 <= 2 && child2 > 2 || child1 > 2 && child2 <= 2) {
+                        if (childAge1 <= 2 && childAge2 > 2 || childAge1 > 2 && childAge2 <= 2) {
                             roomInfo.adultNum.roomType = "Triple";
 
                             roomInfo.adultNum.requestBedChild = "Y";
-                        } else if (child1 > 2 && child2 > 2) {
+                        } else if (childAge1 > 2 && childAge2 > 2) {
                             roomInfo.adultNum.roomType = "Triple";
 
                             roomInfo.adultNum.requestBedChild = "Y";
@@ -239,9 +238,9 @@ public class SearchHotelRequest extends BaseRequest {
                         roomInfo.adultNum = new AdultNum();
                         roomInfo.adultNum.adultCount = room.getAdultCount();
                         roomInfo.adultNum.roomType = room.getBedType().getAsText();
-                        if (child1 > 2 && child2 > 2) {
+                        if (childAge1 > 2 && childAge2 > 2) {
                             roomInfo.adultNum.requestBedChild = "N";
-                        } else if (child1 > 11 && child2 > 11) {
+                        } else if (childAge1 > 11 && childAge2 > 11) {
                             roomInfo.adultNum.requestBedChild = "N";
                         } else {
                             roomInfo.adultNum.requestBedChild = "N";
