@@ -17,9 +17,9 @@ public class SortByActivity extends BaseActivity implements View.OnClickListener
     private ViewHolder views;
     private static TypeFace mFontClass;
 
-    public static void open(Activity start, int codeStart) {
+    public static void open(Activity start, int requestCode) {
         Intent intent = new Intent(start, SortByActivity.class);
-        start.startActivityForResult(intent, codeStart);
+        start.startActivityForResult(intent, requestCode);
         start.overridePendingTransition(R.anim.slide_in_up, R.anim.nothing);
     }
 

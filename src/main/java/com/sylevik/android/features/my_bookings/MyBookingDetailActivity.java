@@ -162,7 +162,7 @@ public class MyBookingDetailActivity extends BaseActivity {
 		views.status.setText(bookHotel.resNo.status);
 		views.date.setText(TravflexUtil.dateToString(bookHotel.hBookId.voucherDate));
 
-		double total = 0.0F;
+		double total = 0.0;
 
 		final String checkIn = TravflexUtil.dateToString(bookHotel.hBookId.period.from);
 		final String checkOut = TravflexUtil.dateToString(bookHotel.hBookId.period.to);
@@ -211,7 +211,7 @@ public class MyBookingDetailActivity extends BaseActivity {
 			views.llayout_remark.setVisibility(View.GONE);
 		}
 
-		views.total.setText(String.format("%s %s", bookHotel.resNo.currency, TravflexUtil.friendlyPrice(total)));;
+		views.total.setText(String.format("%s %s", bookHotel.resNo.currency, TravflexUtil.friendlyPrice(total)));
 		views.layout.setVisibility(View.VISIBLE);
 	}
 
@@ -259,7 +259,7 @@ public class MyBookingDetailActivity extends BaseActivity {
 	}
 
 	final void confirmCancel(DialogInterface dialog, int which) {
-		ProgressDialog dialog1 = ProgressDialog.show(this, "Cancel Reservation", "Please wait...", true);
+		ProgressDialog progress = ProgressDialog.show(this, "Cancel Reservation", "Please wait...", true);
 		subscription = RestAPI.get().cancelBooking(new CancelReservationRequest(
 					bookHotel.resNo.value, bookHotel.resNo.osRefNo, bookHotel.hBookId.id))
 				.flatMap(resp -> {
@@ -271,7 +271,7 @@ public class MyBookingDetailActivity extends BaseActivity {
 				})
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
-				.doAfterTerminate(dialog1::dismiss)
+				.doAfterTerminate(progress::dismiss)
 				.subscribe(removed -> {
 					if (code == 100) {
 						Intent intent = new Intent();
