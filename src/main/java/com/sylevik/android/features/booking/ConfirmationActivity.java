@@ -37,7 +37,7 @@ public class ConfirmationActivity extends BaseActivity {
     private static TypeFace mFontClass;
     SharedObject sharedObject;
     String currency;
-    private String creditLimit, total,use;
+    private String creditBalance, total,use;
     Boolean book_status = true;
     double total_price = 0.0;
 
@@ -53,9 +53,9 @@ public class ConfirmationActivity extends BaseActivity {
             finish();
         } else {
             if ((getIntent() != null && getIntent().hasExtra("credit"))) {
-                creditLimit = (String.format(" (%s)", getIntent().getStringExtra("credit")));
+                creditBalance = (String.format(" (%s)", getIntent().getStringExtra("credit")));
             } else {
-                creditLimit = "";
+                creditBalance = "";
             }
 
             if ((getIntent() != null && getIntent().hasExtra("total"))) {
@@ -218,8 +218,8 @@ public class ConfirmationActivity extends BaseActivity {
         txt_total.setText(total.substring(2,total.length()-1) + " " +currency);
         Double book_use = Double.parseDouble(use.substring(2,use.length()-1).replaceAll(",","")) + total_price;
         txt_use.setText(TravflexUtil.friendlyPrice(book_use) + " " + currency);
-        Double book_creditlimit = Double.parseDouble(creditLimit.substring(2,creditLimit.length()-1).replaceAll(",","")) - total_price;
-        txt_balance.setText(TravflexUtil.friendlyPrice(book_creditlimit) + " " + currency);
+        Double book_balance = Double.parseDouble(creditBalance.substring(2,creditBalance.length()-1).replaceAll(",","")) - total_price;
+        txt_balance.setText(TravflexUtil.friendlyPrice(book_balance) + " " + currency);
         btn_ok.setOnClickListener(view -> dialog.dismiss());
         dialog.show();
     }

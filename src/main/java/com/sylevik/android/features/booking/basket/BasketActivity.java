@@ -37,7 +37,7 @@ public class BasketActivity extends BaseActivity implements PaymentDialog.OnPaym
   private ViewHolder views;
   private SharedObject sharedObject;
   double total = 0;
-  private String creditLimit, str_creditLimit, str_total, str_use;
+  private String creditBalance, str_creditBalance, str_total, str_use;
   ProgressDialog dialog;
   private static TypeFace mFontClass;
   @Override
@@ -50,11 +50,11 @@ public class BasketActivity extends BaseActivity implements PaymentDialog.OnPaym
 
     //get credit limit from intent
     if (getIntent() != null && getIntent().hasExtra("credit")) {
-      creditLimit = String.format(" (%s)", getIntent().getStringExtra("credit"));
-      str_creditLimit = getIntent().getStringExtra("credit");
+      creditBalance = String.format(" (%s)", getIntent().getStringExtra("credit"));
+      str_creditBalance = getIntent().getStringExtra("credit");
     } else {
-      creditLimit = "";
-      str_creditLimit = "";
+      creditBalance = "";
+      str_creditBalance = "";
     }
 
     if (getIntent() != null && getIntent().hasExtra("total")) {
@@ -90,7 +90,7 @@ public class BasketActivity extends BaseActivity implements PaymentDialog.OnPaym
 
       PaymentDialog payment = new PaymentDialog();
       payment.setListener(this);
-      payment.setCreditLimit(creditLimit);
+      payment.setCreditBalance(creditBalance);
       payment.show(getSupportFragmentManager(), "paymentDialog");
 
     });
@@ -222,7 +222,7 @@ public class BasketActivity extends BaseActivity implements PaymentDialog.OnPaym
               Intent ss = new Intent(this, ConfirmationActivity.class);
               ss.putExtra("total",str_total);
               ss.putExtra("use",str_use);
-              ss.putExtra("credit",str_creditLimit);
+              ss.putExtra("credit",str_creditBalance);
               startActivity(ss);
 
           });

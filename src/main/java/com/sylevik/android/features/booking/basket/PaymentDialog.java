@@ -20,7 +20,7 @@ public class PaymentDialog extends DialogFragment {
     public static final String CREDIT_CARD = "Credit Card";
     public static final String TRANSFER_MONEY = "Transfer Money";
     private OnPaymentDialogListener listener;
-    private String creditLimit;
+    private String creditBalance;
 
     @NonNull
     @Override
@@ -29,7 +29,7 @@ public class PaymentDialog extends DialogFragment {
 
         List<String> paymentOptions = new ArrayList<>();
         if (sharedObject.PAYMENT_OPTIONS.isCreditLimit()) {
-            paymentOptions.add(CREDIT_LIMIT + creditLimit);
+            paymentOptions.add(CREDIT_LIMIT + creditBalance);
         }
         if (sharedObject.PAYMENT_OPTIONS.isCreditCard()) {
             paymentOptions.add(CREDIT_CARD);
@@ -44,14 +44,14 @@ public class PaymentDialog extends DialogFragment {
         builder.setTitle("Please select a payment method");
         builder.setItems(paymentOptions.toArray(new String[0]), (dialogInterface, item) -> {
             if(listener != null){
-                listener.onPaymentOptionPicked(paymentOptions.get(item).replace(creditLimit, ""));
+                listener.onPaymentOptionPicked(paymentOptions.get(item).replace(creditBalance, ""));
             }
         });
         return builder.create();
     }
 
-    public void setCreditLimit(String creditLimit) {
-        this.creditLimit = creditLimit;
+    public void setCreditBalance(String creditBalance) {
+        this.creditBalance = creditBalance;
     }
 
     public void setListener(OnPaymentDialogListener listener) {
