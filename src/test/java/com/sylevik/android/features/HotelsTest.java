@@ -40,7 +40,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J15–J22: the hotel list of a Bangkok search (5 hotels, 1 night, 1 room for 2 adults, USD; the filter's in THB for 2 nights) and what it opens. */
+/** The hotel list of a Bangkok search (5 hotels, 1 night, 1 room for 2 adults, USD; the filter's in THB for 2 nights) and what it opens. */
 public class HotelsTest extends AppTestCase {
 
     private static final List<String> NAMES_AZ = Arrays.asList("Chatuchak Park Residence", "Riverside Grand Hotel",

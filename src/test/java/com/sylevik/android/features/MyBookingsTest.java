@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J26-J28 as agent TRV02, whose sample bookings (stubs/travflex/travflex-data.xml) are this class's:
+ * My bookings as agent TRV02, whose sample bookings (stubs/travflex/travflex-data.xml) are this class's:
  * 0001 Marina Bay View Hotel in 12 days (viewed), 0002 Silom City Inn in 20 days (cancelled),
  * 0003 Silom City Inn checking in today.
  */
@@ -49,7 +49,7 @@ public class MyBookingsTest extends AppTestCase {
     private static final String PREFIX = "TRV02MA" + LocalDate.now().format(DateTimeFormatter.ofPattern("yyMM"));
 
     @Test
-    public void j26SearchesBookingsByTheFormsFields() {
+    public void searchesBookingsByTheFormsFields() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         openMyBookings(home);
         click(home, R.id.my_bookings_button);
@@ -80,7 +80,7 @@ public class MyBookingsTest extends AppTestCase {
     }
 
     @Test
-    public void j27ViewsABookingsDetailAndCancellationPolicy() {
+    public void viewsABookingsDetailAndCancellationPolicy() {
         MyBookingDetailActivity detail = view(searchFileNo(myBookings(), "0001"), 0);
 
         assertEquals(PREFIX + "0001", text(detail, R.id.booking_detail_file_no));
@@ -103,7 +103,7 @@ public class MyBookingsTest extends AppTestCase {
     }
 
     @Test
-    public void j28CancelsABookingOnceAndItLeavesTheList() {
+    public void cancelsABookingOnceAndItLeavesTheList() {
         HomeActivity home = myBookings();
         click(home, R.id.my_bookings_button); // the month's confirmed bookings: 0001, 0002, 0003
         waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
