@@ -100,8 +100,6 @@ public class ConfirmationActivity extends BaseActivity {
                     basketItemView.room.setText(PaxDetailActivity.room_price.get(i-1).getType());
                     basketItemView.type.setText(PaxDetailActivity.room_price.get(i-1).getBedtypeValue());
 
-                    int adult = room.adultNum;
-                    int childcount = room.childAges.length;
                     String price_value = PaxDetailActivity.room_price.get(i-1).getPrice();
                     String final_price = price_value.replaceAll(",","");
                     total_price += Double.parseDouble(final_price);

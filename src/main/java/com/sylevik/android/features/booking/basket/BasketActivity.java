@@ -118,8 +118,6 @@ public class BasketActivity extends BaseActivity implements PaymentDialog.OnPaym
         item.type.setText(PaxDetailActivity.room_price.get(i).getBedtypeValue());
         item.room.setText(PaxDetailActivity.room_price.get(i).getType());
 
-        int adultCount = roomType.adultNum;
-        int childCount = roomType.childAges.length;
 
 
         //------------------ total

@@ -72,8 +72,8 @@ public class PaxDetailActivity extends BaseActivity implements View.OnClickListe
     Boolean isFnameLnameLengthSize=false;
     int firstname_length;
 
-    int j=0;
-    int index=0;
+    int roomPos=0;
+    int pickedRoomPos=0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -331,8 +331,8 @@ public class PaxDetailActivity extends BaseActivity implements View.OnClickListe
                 price.setBedtypeValue(bedType + " - "+sharedObject.MEALS.get(list.get(0).bfType));
             }
             price.setRoom_type(bedType);
-            price.setPos(j);
-            j = 1 +(adultCount+childCount)+ j;
+            price.setPos(roomPos);
+            roomPos = 1 +(adultCount+childCount)+ roomPos;
 
             room_price.add(price);
 
@@ -426,11 +426,11 @@ public class PaxDetailActivity extends BaseActivity implements View.OnClickListe
             for(int i=0;i<room_price.size();i++){
                 String type = room_price.get(i).getRoom_type();
                 int ne_pos = room_price.get(i).getPos();
-                if(type.equalsIgnoreCase(bedType) && ne_pos==index){
+                if(type.equalsIgnoreCase(bedType) && ne_pos==pickedRoomPos){
                     Pricemodel new_price = new Pricemodel();
                     new_price.setPrice(price_val);
                     new_price.setRoom_type(bedType);
-                    new_price.setPos(index);
+                    new_price.setPos(pickedRoomPos);
                     new_price.setType(data.name);
                     new_price.setBedtypeValue(bedType + " - " + sharedObject.MEALS.get(data.bfType));
 
@@ -507,8 +507,8 @@ public class PaxDetailActivity extends BaseActivity implements View.OnClickListe
         Pair<BedType, RoomCategory> data = (Pair<BedType, RoomCategory>) v.getTag();
         v.setTag(new Pair<BedType, RoomCategory>(data.first, roomSelected));
 
-        index = this.list.indexOfChild(v);
-        for (int i = (index+1) ; i < this.list.getChildCount(); ++i) {
+        pickedRoomPos = this.list.indexOfChild(v);
+        for (int i = (pickedRoomPos+1) ; i < this.list.getChildCount(); ++i) {
             View item = this.list.getChildAt(i);
             if(item instanceof PersonView){
                 ((View) item).setTag(roomSelected);
