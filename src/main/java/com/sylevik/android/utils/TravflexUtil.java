@@ -120,6 +120,11 @@ public class TravflexUtil {
         return result;
     }
 
+    /** Nights in a stay of the given length, rounded so a daylight-saving shift keeps the count. */
+    public static long nights(long millis) {
+        return Math.round(millis / (double) TimeUnit.DAYS.toMillis(1));
+    }
+
     public static String nightsBetween(String dateFrom, String dateTo) {
         ensureDateInstances();
         String result = "N/A";
@@ -127,7 +132,7 @@ public class TravflexUtil {
             Date d1 = dateFormatFrom.parse(dateFrom);
             Date d2 = dateFormatFrom.parse(dateTo);
             long diff = d2.getTime() - d1.getTime();
-            result = String.valueOf(Math.round(diff / (double) TimeUnit.DAYS.toMillis(1)));
+            result = String.valueOf(nights(diff));
         } catch (ParseException e) {
             //do nothing
         }

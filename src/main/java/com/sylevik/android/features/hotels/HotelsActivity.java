@@ -20,6 +20,7 @@ import com.sylevik.android.common.TypeFace;
 import com.sylevik.android.features.shared.BaseActivity;
 import com.sylevik.android.features.shared.HeaderView;
 import com.sylevik.android.utils.SharedObject;
+import com.sylevik.android.utils.TravflexUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -73,7 +74,7 @@ public class HotelsActivity extends BaseActivity implements HotelsAdapter.OnHote
 
         long diff = chou_date.getTime() - chin_date.getTime();
 
-        totalNights = Math.round(diff / (double) TimeUnit.DAYS.toMillis(1));
+        totalNights = TravflexUtil.nights(diff);
 
         adapter = new HotelsAdapter(this, totalNights);
         priceRange = adapter.getMinMaxPrice();

@@ -47,7 +47,6 @@ import com.sylevik.android.utils.TravflexUtil;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 public class MapActivity extends BaseActivity implements OnMapReadyCallback, GoogleMap.OnMapLoadedCallback,HotelsAdapter.OnHotelClickListener{
 
@@ -73,7 +72,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
         mPrefs = getSharedPreferences("map_data", MODE_PRIVATE);
         sharedObject = App.get(this).getSharedObject();
         long diff = sharedObject.SEARCH_DATA.checkOut - sharedObject.SEARCH_DATA.checkIn;
-         totalNights = Math.round(diff / (double) TimeUnit.DAYS.toMillis(1));
+         totalNights = TravflexUtil.nights(diff);
 
         HeaderView headerView = new HeaderView(findViewById(R.id.header));
         headerView.setBackButton();
