@@ -50,7 +50,7 @@ public class TravflexUtil {
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
             String checkIn = dateFormat.format(new Date(so.SEARCH_DATA.checkIn));
             long n = p.cancelDays;
-            long cancelOnMillies = so.SEARCH_DATA.checkIn - ( (24 * n) * 3600 * 1000);
+            long cancelOnMillies = so.SEARCH_DATA.checkIn - TimeUnit.DAYS.toMillis(n);
             String cancelOn = dateFormat.format(new Date(cancelOnMillies));
             sb.append("<b>Check in Date: ").append(checkIn).append("</b><br>");
             if (p.desc != null) {
