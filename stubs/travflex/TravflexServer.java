@@ -177,7 +177,7 @@ public class TravflexServer {
         }
         BufferedImage image = new BufferedImage(480, 320, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
-        g.setColor(new Color(0xDDDDDD));
+        g.setColor(new Color(0x64B5F6));
         g.fillRect(0, 0, 480, 320);
         g.dispose();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
