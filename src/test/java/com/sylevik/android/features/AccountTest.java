@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -135,6 +136,7 @@ public class AccountTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(AppPreferences.isLoggedIn());
         assertTrue(shownFragment(home) instanceof LoginFragment);
+        assertEquals(View.GONE, home.findViewById(R.id.header_right_icon_label).getVisibility()); // its word goes with it
         AppPreferences.saveAgentLogin(new AgentLogin("", "", PASSWORD)); // a login that lost its agent and user
         assertFalse(AppPreferences.isLoggedIn());
         assertFalse(new AgentLogin(AGENT, null, null).isValid());

@@ -157,9 +157,11 @@ public class HomeActivity extends BaseActivity implements HomeFragment.MainInter
                 if (AppPreferences.isLoggedIn()) {
                     countDownTimer.start();
                     views.iconRight.setVisibility(View.VISIBLE);
+                    views.iconRightLabel.setVisibility(View.VISIBLE);
                     fragment = SearchFragment.newInstance();
                 } else {
                     views.iconRight.setVisibility(View.GONE);
+                    views.iconRightLabel.setVisibility(View.GONE);
                     fragment = LoginFragment.newInstance();
                 }
                 break;
@@ -267,6 +269,7 @@ public class HomeActivity extends BaseActivity implements HomeFragment.MainInter
         ListView menu = (ListView) HomeActivity.this.findViewById(R.id.home_menu);
         View iconLeft = HomeActivity.this.findViewById(R.id.header_left);
         View iconRight = HomeActivity.this.findViewById(R.id.header_right_icon);
+        TextView iconRightLabel = (TextView) HomeActivity.this.findViewById(R.id.header_right_icon_label);
 
         public ViewHolder() {
             if (BuildConfig.FLAVOR.equals("mg")) {
@@ -278,6 +281,9 @@ public class HomeActivity extends BaseActivity implements HomeFragment.MainInter
                 ((ImageView) iconRight).setImageResource(R.drawable.ic_power_settings_new_white_24dp);
                 HomeActivity.this.findViewById(R.id.header_right).setVisibility(View.GONE);
             }
+            ((ImageView) iconLeft).setImageResource(R.drawable.ic_menu);
+            ((TextView) HomeActivity.this.findViewById(R.id.header_left_label)).setText("Menu");
+            iconRightLabel.setText("Logout");
         }
     }
 }

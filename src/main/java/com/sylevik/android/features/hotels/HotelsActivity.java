@@ -86,6 +86,8 @@ public class HotelsActivity extends BaseActivity implements HotelsAdapter.OnHote
         headerView.leftIcon.setOnClickListener(v -> onBackPressed());
         headerView.rightText.setVisibility(View.GONE);
         headerView.rightIcon.setVisibility(View.VISIBLE);
+        headerView.rightIcon.setImageResource(R.drawable.ic_map);
+        headerView.rightLabel.setText("Map");
         headerView.rightIcon.setOnClickListener(v -> {
             Intent intent = new Intent(HotelsActivity.this, MapActivity.class);
             startActivity(intent);

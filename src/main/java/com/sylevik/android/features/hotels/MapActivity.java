@@ -81,6 +81,8 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
         headerView.rightText.setVisibility(View.GONE);
         headerView.rightIcon.setVisibility(View.INVISIBLE);
         headerView.rightIconFilter.setVisibility(View.VISIBLE);
+        headerView.rightIconFilter.setImageResource(R.drawable.ic_filter);
+        headerView.rightFilterLabel.setText("Filter");
         headerView.rightIconFilter.setOnClickListener(view -> {
             adapter = new HotelsAdapter(this,totalNights);;
             priceRange = adapter.getMinMaxPrice();

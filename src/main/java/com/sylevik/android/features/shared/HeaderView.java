@@ -14,6 +14,9 @@ public class HeaderView {
     public ImageView leftIcon;
     public ImageView rightIcon;
     public ImageView rightIconFilter;
+    public TextView leftLabel;
+    public TextView rightLabel;
+    public TextView rightFilterLabel;
 
     public HeaderView(View view) {
         layout = view.findViewById(R.id.header);
@@ -22,9 +25,13 @@ public class HeaderView {
         leftIcon = view.findViewById(R.id.header_left);
         rightIcon = view.findViewById(R.id.header_right_icon);
         rightIconFilter = view.findViewById(R.id.header_right_icon_filter);
+        leftLabel = view.findViewById(R.id.header_left_label);
+        rightLabel = view.findViewById(R.id.header_right_icon_label);
+        rightFilterLabel = view.findViewById(R.id.header_right_icon_filter_label);
     }
 
     public void setBackButton() {
         leftIcon.setImageResource(R.drawable.ic_back);
+        leftLabel.setText("Back");
     }
 }

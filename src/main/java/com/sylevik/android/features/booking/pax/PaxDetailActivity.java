@@ -108,6 +108,7 @@ public class PaxDetailActivity extends BaseActivity implements View.OnClickListe
         headerView.leftIcon.setOnClickListener(v -> onBackPressed());
         headerView.rightText.setVisibility(View.GONE);
         headerView.rightIcon.setImageResource(R.drawable.text_copy);
+        headerView.rightLabel.setText("Copy");
         headerView.rightIcon.setVisibility(View.VISIBLE);
         headerView.rightIcon.setOnClickListener(v -> {
             AlertDialog.Builder builder = new AlertDialog.Builder(PaxDetailActivity.this);
